@@ -1,0 +1,8 @@
+package com.zenravan.lovelove.UI;
+
+/**
+ * Declares no members.
+ */
+public class TextureContainer
+{
+}

@@ -1,0 +1,8 @@
+package com.zenravan.lovelove.managers;
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+public class TrialModeManager 
+{
+}
