@@ -139,17 +139,17 @@ public class MenuEntry {
     
 
 	/**
-	 * Both fades drop linearly and stop at 0, with elapsed time taken in milliseconds.
+	 * Both fades drop linearly and stop at 0, with the frame's delta taken in seconds.
 	 * selectionFade falls 4 per second (1 to 0 in 0.25 s), and invokedFade falls 2 per second (0.5
 	 * s). For a 16 ms frame they fall 0.064 and 0.032.
 	 */
 	public void update(MenuScreen screen, boolean isSelected, GameTime gameTime){
 
 		final float FADING_TIME_IN_SECONDS = 4;
-		float selectionFadeSpeed = ((float)gameTime.getElapsedGameTime() / 1000) * FADING_TIME_IN_SECONDS;
+		float selectionFadeSpeed = (float)gameTime.getDelta() * FADING_TIME_IN_SECONDS;
         
         final float INVOKED_FADING_TIME_IN_SECONDS = 2;
-		float invokedFadeSpeed = ((float)gameTime.getElapsedGameTime() / 1000) * INVOKED_FADING_TIME_IN_SECONDS;
+		float invokedFadeSpeed = (float)gameTime.getDelta() * INVOKED_FADING_TIME_IN_SECONDS;
         
         selectionFade = Math.max(selectionFade - selectionFadeSpeed, 0);
         invokedFade = Math.max(invokedFade - invokedFadeSpeed, 0);

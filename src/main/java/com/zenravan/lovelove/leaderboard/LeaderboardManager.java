@@ -15,7 +15,7 @@ import com.zenravan.lovelove.platform.NetworkAdapter;
 import com.zenravan.lovelove.utils.GamerCache;
 import com.zenravan.lovelove.utils.KeyValuePair;
 import com.zenravan.lovelove.utils.StaticValues;
-import com.zenravan.lovelove.utils.XmlWriter;
+import com.badlogic.gdx.utils.XmlWriter;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;

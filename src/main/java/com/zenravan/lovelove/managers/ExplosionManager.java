@@ -321,7 +321,7 @@ public final class ExplosionManager implements Serializable{
 	public final class ExplosionHistory implements Serializable
 	{
 
-		public short MAX_EXPLOSION_LENGTH = 30;
+		public short MAX_EXPLOSION_LENGTH = BlockManager.GRID_ROWS * BlockManager.GRID_COLUMNS + 1; // a chain can hold every cell of the board
 		public short NUMBER_OF_DIFFERENT_TYPES = 8; // number must match number of enums in
 												// BlockType
 

@@ -7,7 +7,7 @@ import com.zenravan.lovelove.platform.LanguageManager;
 import com.zenravan.lovelove.screens.BackgroundScreen;
 import com.zenravan.lovelove.screens.GameOverScreen;
 import com.zenravan.lovelove.utils.StaticValues;
-import com.zenravan.lovelove.utils.XmlWriter;
+import com.badlogic.gdx.utils.XmlWriter;
 
 import java.io.IOException;
 import java.io.InputStreamReader;

@@ -8,7 +8,7 @@ import com.zenravan.lovelove.platform.File;
 import com.zenravan.lovelove.platform.FileHelper;
 import com.zenravan.lovelove.utils.KeyValuePair;
 import com.zenravan.lovelove.utils.StaticValues;
-import com.zenravan.lovelove.utils.XmlWriter;
+import com.badlogic.gdx.utils.XmlWriter;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;

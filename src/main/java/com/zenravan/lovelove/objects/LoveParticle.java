@@ -128,7 +128,7 @@ public class LoveParticle extends Particle {
                 }
             } else {
                 // The particle neither moves nor draws until the delay drops below zero.
-                delay -= gameTime.getElapsedGameTime();
+                delay -= gameTime.getDelta();
             }
 
         }

@@ -247,7 +247,7 @@ public class InputState extends InputAdapter implements GestureDetector.GestureL
     }
 
     @Override
-    public boolean touchDown(int x, int y, int pointer)
+    public boolean touchDown(float x, float y, int pointer, int button)
     {
         // The gesture callbacks below are driven by the detector. Holds, taps, long presses and
         // pans are kept only inside the valid area.
@@ -265,7 +265,7 @@ public class InputState extends InputAdapter implements GestureDetector.GestureL
     }
 
     @Override
-    public boolean tap(int x, int y, int count)
+    public boolean tap(float x, float y, int count, int button)
     {
         if(validScreenArea.contains(x, y))
         {
@@ -283,7 +283,7 @@ public class InputState extends InputAdapter implements GestureDetector.GestureL
     }
 
     @Override
-    public boolean longPress(int x, int y)
+    public boolean longPress(float x, float y)
     {
         if (validScreenArea.contains(x, y))
         {
@@ -300,7 +300,7 @@ public class InputState extends InputAdapter implements GestureDetector.GestureL
     }
 
     @Override
-    public boolean fling(float velocityX, float velocityY)
+    public boolean fling(float velocityX, float velocityY, int button)
     {
         // Fling velocity is left in raw screen units with y down. It is not transformed and not
         // filtered by area.
@@ -316,7 +316,7 @@ public class InputState extends InputAdapter implements GestureDetector.GestureL
     }
 
     @Override
-    public boolean pan(int x, int y, int deltaX, int deltaY)
+    public boolean pan(float x, float y, float deltaX, float deltaY)
     {
 
         if (validScreenArea.contains(x, y))
@@ -352,7 +352,19 @@ public class InputState extends InputAdapter implements GestureDetector.GestureL
     }
 
     @Override
+    public boolean panStop(float x, float y, int pointer, int button)
+    {
+        return false;
+    }
+
+    @Override
     public boolean zoom(float originalDistance, float currentDistance)
+    {
+        return false;
+    }
+
+    @Override
+    public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2)
     {
         return false;
     }
@@ -393,7 +405,7 @@ public class InputState extends InputAdapter implements GestureDetector.GestureL
     }
 
     @Override
-    public boolean touchMoved(int x, int y)
+    public boolean mouseMoved(int x, int y)
     {
         return false;
     }
