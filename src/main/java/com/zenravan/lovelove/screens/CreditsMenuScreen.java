@@ -32,7 +32,7 @@ public class CreditsMenuScreen extends MenuScreen {
 	public CreditsMenuScreen()
 	{
 
-		super(LanguageManager.lang.getWord("credits"),false);
+		super("credits",false);
 
 
 		// Explicitly set the transition direction

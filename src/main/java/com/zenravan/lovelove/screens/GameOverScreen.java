@@ -91,12 +91,13 @@ public class GameOverScreen extends MenuScreen {
 	}
 	
 	/**
-	 * Relies on a GameOverScreen having been constructed, because changeNameEntry is assigned only
-	 * in the constructor.
+	 * The edit field is updated only once a GameOverScreen has built it; until then the name is
+	 * just kept.
 	 */
 	public static void setEnteredName(String value){
 		enteredName = value;
-		((MenuEntryEditField)changeNameEntry).setText(enteredName);
+		if(changeNameEntry != null)
+			((MenuEntryEditField)changeNameEntry).setText(enteredName);
 	}
 
 	public boolean isActive(){

@@ -4,13 +4,12 @@ import com.badlogic.gdx.files.FileHandle;
 import com.zenravan.lovelove.platform.File;
 import com.zenravan.lovelove.platform.FileHelper;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
  * Desktop FileHelper. Each internal file lives in a path.appRoot folder under the working
- * directory, joined with backslashes.
+ * directory.
  */
 public class DesktopFileHelper extends FileHelper {
 	@Override
@@ -40,8 +39,8 @@ public class DesktopFileHelper extends FileHelper {
 		
 		public DesktopFile(String name) {
 			String exePath = System.getProperty("user.dir");
-			// Example: working dir C:\game and appRoot data give C:\game\data.
-			String appDirPath = String.format("%s\\%s", exePath, path.appRoot);
+			// Example: working dir /home/me/game and appRoot data give /home/me/game/data.
+			String appDirPath = String.format("%s/%s", exePath, path.appRoot);
 			FileHandle appDir = new FileHandle(appDirPath);
 			// Makes the app folder if it is missing, so internal() works before anything exists on
 			// disk.
@@ -50,8 +49,8 @@ public class DesktopFileHelper extends FileHelper {
 			
 			
 			filename = name;
-			internalFilePath = String.format("%s\\%s", path.appRoot, name);
-			absoluteFilePath = String.format("%s\\%s", appDirPath, name);
+			internalFilePath = String.format("%s/%s", path.appRoot, name);
+			absoluteFilePath = String.format("%s/%s", appDirPath, name);
 			handle = new FileHandle(absoluteFilePath);
 		}
 		
@@ -62,22 +61,6 @@ public class DesktopFileHelper extends FileHelper {
 
 		@Override
 		public OutputStream write(boolean append) {			
-			java.io.File file = new java.io.File(internalFilePath);
-			// Creates the file first if needed. If that fails it logs and returns null, so callers
-			// must check for null.
-			if(!file.exists())
-			{
-				try
-				{
-					file.createNewFile();
-				} 
-				catch (IOException e)
-				{
-					System.err.println("File exception: " + e.getLocalizedMessage());
-					e.printStackTrace();
-					return null;
-				}
-			}
 			return handle.write(false);
 		}
 
