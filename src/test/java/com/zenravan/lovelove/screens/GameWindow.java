@@ -1,0 +1,113 @@
+package com.zenravan.lovelove.screens;
+
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.math.Rectangle;
+import com.zenravan.lovelove.UI.MenuEntry;
+import com.zenravan.lovelove.utils.DesktopLauncher;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Test helper: starts the desktop game the way its launcher does (a real window, so it needs a
+ * display), then runs test steps on the game's render thread and gives it input as the window
+ * would.
+ */
+class GameWindow {
+	static void start() throws Exception {
+		deleteSavedFiles();
+		DesktopLauncher.main(new String[0]);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ScreenManager.getScreens().length > 0 && ScreenManager.getTopScreen() instanceof MainMenuScreen
+						&& ScreenManager.getTopScreen().IsActive();
+			}
+		});
+	}
+
+	static void deleteSavedFiles() {
+		File[] saved = new File("Saved-files").listFiles();
+		for (int i = 0; saved != null && i < saved.length; i++)
+			saved[i].delete();
+	}
+
+	static <T> T run(Callable<T> step) throws Exception {
+		FutureTask<T> task = new FutureTask<T>(step);
+		Gdx.app.postRunnable(task);
+		return task.get(20, TimeUnit.SECONDS);
+	}
+
+	static void frames(int count) throws Exception {
+		for (int i = 0; i < count; i++)
+			run(new Callable<Object>() {
+				public Object call() {
+					return null;
+				}
+			});
+	}
+
+	static void waitFor(final Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		boolean met = false;
+		while (!met && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+			met = run(new Callable<Boolean>() {
+				public Boolean call() {
+					try {
+						return condition.call();
+					} catch (Exception e) {
+						return false;
+					}
+				}
+			});
+		}
+		assertTrue("the game did not get there in time", met);
+	}
+
+	/** Waits until the given screen is on top and takes input. */
+	static void waitForTop(final GameScreen screen) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ScreenManager.getTopScreen() == screen && screen.IsActive();
+			}
+		});
+	}
+
+	/** A finger on one of a menu's entries: pressed on one frame, released on the next. */
+	static void tap(final MenuScreen menu, final MenuEntry entry) throws Exception {
+		waitForTop(menu);
+		final int[] pixel = run(new Callable<int[]>() {
+			public int[] call() {
+				Rectangle bounds = menu.getMenuEntryHitBounds(entry);
+				int[] pixel = { 240, Gdx.graphics.getHeight() - (int) (bounds.y + bounds.height / 2) };
+				Gdx.input.getInputProcessor().touchDown(pixel[0], pixel[1], 0, 0);
+				return pixel;
+			}
+		});
+		frames(2);
+		run(new Callable<Object>() {
+			public Object call() {
+				InputProcessor input = Gdx.input.getInputProcessor();
+				return input.touchUp(pixel[0], pixel[1], 0, 0);
+			}
+		});
+		frames(2);
+	}
+
+	/** The back key (Esc) on the given screen, as its input handling takes it. */
+	static void back(final MenuScreen screen) throws Exception {
+		waitForTop(screen);
+		run(new Callable<Object>() {
+			public Object call() {
+				screen.onCancel();
+				return null;
+			}
+		});
+		frames(2);
+	}
+}
