@@ -34,5 +34,9 @@ public class SBP implements Serializable {
 		this.love = love;
 		this.fxSprite = fxSprite;
 		this.color = color;
+		this.r = color.r;
+		this.g = color.g;
+		this.b = color.b;
+		this.a = color.a;
 	}
 }

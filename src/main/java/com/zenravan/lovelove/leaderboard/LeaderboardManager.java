@@ -313,14 +313,14 @@ public class LeaderboardManager
         
         try
         {
-        	os = FileHelper.files.internal(FileHelper.path.personalLeaderboard).write(false);
         	newEntry = new LeaderboardEntry(1, score, DateTime.now());
-        	
-            DataOutputStream dos = new DataOutputStream(os); 
             
-            // Add scores to leaderboard!
+            // Add scores to leaderboard! The file is opened, and so emptied, only for a score.
             if(score > 0)
             {
+            	os = FileHelper.files.internal(FileHelper.path.personalLeaderboard).write(false);
+            	DataOutputStream dos = new DataOutputStream(os);
+
             	if(localEntries.size() != 0)
             	{
                 	int localCount = localEntries.size();

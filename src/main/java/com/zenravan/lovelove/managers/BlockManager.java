@@ -280,7 +280,7 @@ public class BlockManager implements Serializable {
 
     public void load(ObjectInputStream ois) throws IOException, ClassNotFoundException {
         blocksDroped = ois.readInt();
-        playedTime = ois.readLong();
+        playedTime = (float) ois.readDouble();
         explosionManager.load(ois);
     }
     // </editor-fold>

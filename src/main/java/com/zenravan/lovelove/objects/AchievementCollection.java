@@ -16,6 +16,8 @@ import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
@@ -169,10 +171,14 @@ public final class AchievementCollection{
     		KeysToReadBack[i] = input.readUTF();
     	}
     	
-    	// The loop below reads one pair of booleans for each entry in handeledAcheivements. The
-    	// stream stays aligned only if that list then holds as many entries as the keys just read,
-    	// in the same order.
+    	// Rebuilding also lists handlers whose keys were not saved (earned before the save); they
+    	// are dropped, so one pair of booleans is read for each saved key, in the saved order.
     	AchievementManager.initializeAchievementHandlers(KeysToReadBack);
+    	List<String> savedKeys = Arrays.asList(KeysToReadBack);
+    	for (Iterator<Achievement> iter = handeledAcheivements.iterator(); iter.hasNext();) {
+    		if (!savedKeys.contains(iter.next().getKey()))
+    			iter.remove();
+    	}
     	for (Achievement achieve : handeledAcheivements) {
 			achieve.load(input);
 		}

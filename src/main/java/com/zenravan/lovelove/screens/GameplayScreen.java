@@ -24,7 +24,8 @@ import java.util.Iterator;
 
 /**
  * The fields marked transient are not written by default serialization. resume(ObjectInputStream)
- * builds the particles, shine and HUD again. The no-argument resume() builds gameOverScreen again.
+ * builds the particles, shine, HUD and gameOverScreen again. The no-argument resume() builds
+ * gameOverScreen again.
  * activePopUp starts out null.
  */
 public class GameplayScreen extends GameScreen implements Serializable{
@@ -172,9 +173,10 @@ public class GameplayScreen extends GameScreen implements Serializable{
 		// need them.
 		float maxWidth = StaticValues.getAssumedResolution().x;
 		float maxHeight = StaticValues.getAssumedResolution().y;
-		this.particleManager = new ParticleManager((int) maxWidth,(int) maxHeight);
+		this.particleManager = new ParticleManager((int) maxHeight, (int) maxWidth);
 		this.shine = new Shine(2.0f, 0.2f, blockManager);
 		this.headsUpDisplay = new HeadsUpDisplay();
+		this.gameOverScreen = new GameOverScreen();
 		blockManager.setParticleManager(particleManager);
 		blockManager.setHeadsUpDisplayLink(headsUpDisplay);
 		

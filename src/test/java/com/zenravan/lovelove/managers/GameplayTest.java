@@ -14,6 +14,10 @@ import com.zenravan.lovelove.objects.Block;
 import com.zenravan.lovelove.test.Tester;
 import com.zenravan.lovelove.utils.StaticValues;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -179,5 +183,16 @@ public class GameplayTest {
 		place(BlockType.BLOCK_GRAY, BlockManager.GRID_ROWS - 2, 4);
 		manager.initiateFreeFall();
 		framesUntil(ManagingState.GAME_OVER, 3000);
+	}
+
+	@Test
+	public void aRestoredBoardKeepsItsBlockColours() throws Exception {
+		place(BlockType.BLOCK_PURPLE, 0, 0);
+		ByteArrayOutputStream saved = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(saved);
+		out.writeObject(manager);
+		out.close();
+		BlockManager restored = (BlockManager) new ObjectInputStream(new ByteArrayInputStream(saved.toByteArray())).readObject();
+		assertEquals(manager.getBlock(0, 0).getBlockPackage().Color(), restored.getBlock(0, 0).getBlockPackage().Color());
 	}
 }

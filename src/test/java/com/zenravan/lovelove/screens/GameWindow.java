@@ -6,6 +6,9 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Rectangle;
 import com.zenravan.lovelove.UI.MenuEntry;
+import com.zenravan.lovelove.factories.BlockFactory;
+import com.zenravan.lovelove.managers.BlockManager;
+import com.zenravan.lovelove.managers.ScoreManager;
 import com.zenravan.lovelove.utils.DesktopLauncher;
 
 import java.io.File;
@@ -21,6 +24,11 @@ import java.util.concurrent.TimeUnit;
 class GameWindow {
 	static void start() throws Exception {
 		deleteSavedFiles();
+		startAgain();
+	}
+
+	/** Starts the game over what earlier runs saved. */
+	static void startAgain() throws Exception {
 		DesktopLauncher.main(new String[0]);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -109,5 +117,61 @@ class GameWindow {
 			}
 		});
 		frames(2);
+	}
+
+	/** Main menu > the entry with the given word key (new_game, start_game, resume). */
+	static void choose(final String key) throws Exception {
+		MainMenuScreen menu = ScreenManager.MainMenuScreen();
+		waitForTop(menu);
+		for (MenuEntry entry : menu.MenuEntries())
+			if (entry.Key().equals(key)) {
+				tap(menu, entry);
+				return;
+			}
+		throw new AssertionError("no " + key + " entry");
+	}
+
+	/** Starts a new game and waits until its first pair drops. */
+	static BlockManager newGame() throws Exception {
+		choose(ScreenManager.MainMenuScreen().MenuEntries().get(0).Key().equals("resume") ? "new_game" : ScreenManager.MainMenuScreen().MenuEntries().get(0).Key());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ScreenManager.getTopScreen() instanceof GameplayScreen && ScreenManager.GameplayScreen().IsActive()
+						&& ScreenManager.GameplayScreen().getBlockManager().getState() == BlockManager.ManagingState.BLOCK_DROPPING;
+			}
+		});
+		return ScreenManager.GameplayScreen().getBlockManager();
+	}
+
+	/** Ends the running game with the given score (the spawn cells are taken), then leaves the game-over screen. */
+	static void gameOver(final int score) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ScreenManager.GameplayScreen().getBlockManager().getDroppingGroup().getLastBlock().getRow() < BlockManager.GRID_ROWS - 3;
+			}
+		});
+		run(new Callable<Object>() {
+			public Object call() {
+				BlockManager blocks = ScreenManager.GameplayScreen().getBlockManager();
+				ScoreManager.setCurrentScore(score);
+				for (int column = 3; column <= 4; column++)
+					blocks.forcePlaceBlock(BlockFactory.createBlockAt(blocks, BlockManager.BlockType.BLOCK_GRAY, BlockManager.GRID_ROWS - 2, column));
+				blocks.initiateFreeFall();
+				return null;
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ScreenManager.getTopScreen() instanceof GameOverScreen && ScreenManager.getTopScreen().IsActive();
+			}
+		});
+		// The back key, pressed once the score shows, leaves the game-over screen for the menu.
+		run(new Callable<Object>() {
+			public Object call() {
+				((GameOverScreen) ScreenManager.getTopScreen()).stop();
+				return null;
+			}
+		});
+		waitForTop(ScreenManager.MainMenuScreen());
 	}
 }
