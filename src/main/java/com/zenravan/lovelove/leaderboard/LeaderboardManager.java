@@ -843,7 +843,7 @@ public class LeaderboardManager
 		{
 			// communicate a failure to parse to the UI
 			currentActiveLeaderboard.raiseLoadCompletion(
-				new LeaderboardLoadEventArgs(0, true, false, false, null));
+				new LeaderboardLoadEventArgs(0, true));
 		}
 		
 		// start new request

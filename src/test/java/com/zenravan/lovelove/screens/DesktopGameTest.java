@@ -163,11 +163,7 @@ public class DesktopGameTest {
 		MenuScreen credits = open(options, 8);
 		assertTrue(credits instanceof CreditsMenuScreen);
 		assertEquals("Credits", LanguageManager.lang.getWord(credits.MenuTitleKey()));
-		run(new Callable<Boolean>() {
-			public Boolean call() {
-				return ((GestureDetector.GestureListener) Gdx.input.getInputProcessor()).tap(240, 400, 1, 0);
-			}
-		});
+		tapAnywhere(credits);
 		waitForTop(options);
 	}
 

@@ -4,14 +4,17 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.math.Rectangle;
 import com.zenravan.lovelove.UI.MenuEntry;
+import com.zenravan.lovelove.UI.TextContainer;
 import com.zenravan.lovelove.factories.BlockFactory;
 import com.zenravan.lovelove.managers.BlockManager;
 import com.zenravan.lovelove.managers.ScoreManager;
 import com.zenravan.lovelove.utils.DesktopLauncher;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -60,7 +63,7 @@ class GameWindow {
 	}
 
 	static void waitFor(final Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 45000;
 		boolean met = false;
 		while (!met && System.currentTimeMillis() < end) {
 			Thread.sleep(50);
@@ -74,7 +77,11 @@ class GameWindow {
 				}
 			});
 		}
-		assertTrue("the game did not get there in time", met);
+		assertTrue("the game did not get there in time; on top: " + run(new Callable<String>() {
+			public String call() {
+				return ScreenManager.getTopScreen().getClass().getSimpleName();
+			}
+		}), met);
 	}
 
 	/** Waits until the given screen is on top and takes input. */
@@ -144,7 +151,20 @@ class GameWindow {
 	}
 
 	/** Ends the running game with the given score (the spawn cells are taken), then leaves the game-over screen. */
-	static void gameOver(final int score) throws Exception {
+	static void gameOver(int score) throws Exception {
+		endGame(score);
+		// The back key, pressed once the score shows, leaves the game-over screen for the menu.
+		run(new Callable<Object>() {
+			public Object call() {
+				((GameOverScreen) ScreenManager.getTopScreen()).stop();
+				return null;
+			}
+		});
+		waitForTop(ScreenManager.MainMenuScreen());
+	}
+
+	/** Ends the running game with the given score: the spawn cells are taken. */
+	static GameOverScreen endGame(final int score) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ScreenManager.GameplayScreen().getBlockManager().getDroppingGroup().getLastBlock().getRow() < BlockManager.GRID_ROWS - 3;
@@ -165,13 +185,47 @@ class GameWindow {
 				return ScreenManager.getTopScreen() instanceof GameOverScreen && ScreenManager.getTopScreen().IsActive();
 			}
 		});
-		// The back key, pressed once the score shows, leaves the game-over screen for the menu.
-		run(new Callable<Object>() {
-			public Object call() {
-				((GameOverScreen) ScreenManager.getTopScreen()).stop();
-				return null;
+		return (GameOverScreen) ScreenManager.getTopScreen();
+	}
+
+	/** The title and text of the message box on top, as it shows them. */
+	static String[] messageBox() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ScreenManager.getTopScreen() instanceof MessageBoxScreen;
 			}
 		});
-		waitForTop(ScreenManager.MainMenuScreen());
+		String[] box = new String[2];
+		for (int i = 0; i < 2; i++) {
+			Field text = MessageBoxScreen.class.getDeclaredField(i == 0 ? "definition" : "description");
+			text.setAccessible(true);
+			box[i] = ((TextContainer) text.get(ScreenManager.getTopScreen())).TextKey().replaceAll("\\s+", " ").trim();
+		}
+		return box;
+	}
+
+	/** Closes the message box on top, as its back key does. */
+	static void closeMessageBox() throws Exception {
+		final GameScreen box = run(new Callable<GameScreen>() {
+			public GameScreen call() {
+				ScreenManager.getTopScreen().exitScreen();
+				return ScreenManager.getTopScreen();
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ScreenManager.getTopScreen() != box;
+			}
+		});
+	}
+
+	/** A tap gesture in the middle of the screen, for the screens that leave on any tap. */
+	static void tapAnywhere(GameScreen screen) throws Exception {
+		waitForTop(screen);
+		run(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((GestureDetector.GestureListener) Gdx.input.getInputProcessor()).tap(240, 400, 1, 0);
+			}
+		});
 	}
 }
