@@ -195,4 +195,31 @@ public class GameplayTest {
 		BlockManager restored = (BlockManager) new ObjectInputStream(new ByteArrayInputStream(saved.toByteArray())).readObject();
 		assertEquals(manager.getBlock(0, 0).getBlockPackage().Color(), restored.getBlock(0, 0).getBlockPackage().Color());
 	}
+
+	@Test
+	public void boardSetupsPlaceWhatTheirCommentsSay() {
+		Tester tester = new Tester(manager);
+		place(BlockType.BLOCK_RED, 5, 5);
+		tester.recoverColoringExplosionOverlaySingle();
+		assertNull("the reset clears the board first", typeAt(5, 5));
+		assertEquals(BlockType.BLOCK_YELLOW, typeAt(1, 1));
+		assertEquals(BlockType.BLOCK_BLUE, typeAt(0, 1));
+		assertEquals(BlockType.BLOCK_PURPLE, typeAt(0, 2));
+		assertEquals(BlockType.BLOCK_BLUE, manager.getNextGroup().getLastBlock().getType());
+		assertEquals(3, manager.getNextGroup().getFirstBlock().getColumn());
+
+		tester.singleExplosion();
+		tester.timeReductionExplosion(10);
+		assertEquals(BlockType.BLOCK_CRAZY, typeAt(12, 7));
+		assertEquals(BlockType.BLOCK_CRAZY, typeAt(3, 0));
+		assertNull(typeAt(2, 0));
+		assertEquals(BlockType.BLOCK_PURPLE, typeAt(2, 1));
+		assertEquals(BlockType.BLOCK_YELLOW, manager.getNextGroup().getFirstBlock().getType());
+
+		tester.singleExplosion();
+		tester.gameWorldTest();
+		assertEquals("flipped on both axes", BlockType.BLOCK_PURPLE, typeAt(0, 0));
+		assertEquals(BlockType.BLOCK_RED, typeAt(10, 0));
+		assertNull(typeAt(12, 0));
+	}
 }
