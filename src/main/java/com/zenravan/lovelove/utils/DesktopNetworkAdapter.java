@@ -131,8 +131,8 @@ public class DesktopNetworkAdapter extends NetworkAdapter {
 	 * A GET, or a form-encoded POST when parameters are given. Returns the answer's body, error
 	 * answers included, or null when no answer came.
 	 */
-	private static String request(String uri, PostParameter[] parameters) {
-		if (System.getProperty("lovelove.server") == null)
+	private String request(String uri, PostParameter[] parameters) {
+		if (getDomain() == null)
 			return null;
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(uri).openConnection();

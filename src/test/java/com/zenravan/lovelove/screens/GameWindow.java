@@ -3,7 +3,6 @@ package com.zenravan.lovelove.screens;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.math.Rectangle;
 import com.zenravan.lovelove.UI.MenuEntry;
@@ -107,8 +106,7 @@ class GameWindow {
 		frames(2);
 		run(new Callable<Object>() {
 			public Object call() {
-				InputProcessor input = Gdx.input.getInputProcessor();
-				return input.touchUp(pixel[0], pixel[1], 0, 0);
+				return Gdx.input.getInputProcessor().touchUp(pixel[0], pixel[1], 0, 0);
 			}
 		});
 		frames(2);
@@ -140,7 +138,10 @@ class GameWindow {
 
 	/** Starts a new game and waits until its first pair drops. */
 	static BlockManager newGame() throws Exception {
-		choose(ScreenManager.MainMenuScreen().MenuEntries().get(0).Key().equals("resume") ? "new_game" : ScreenManager.MainMenuScreen().MenuEntries().get(0).Key());
+		MainMenuScreen menu = ScreenManager.MainMenuScreen();
+		waitForTop(menu);
+		// The new-game entry comes first, or second behind a Resume entry.
+		tap(menu, menu.MenuEntries().get(menu.MenuEntries().get(0).Key().equals("resume") ? 1 : 0));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ScreenManager.getTopScreen() instanceof GameplayScreen && ScreenManager.GameplayScreen().IsActive()

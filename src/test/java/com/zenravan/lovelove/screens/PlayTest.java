@@ -92,16 +92,19 @@ public class PlayTest {
 		newGame();
 		gameOver(250);
 		assertTrue(personalRecords().contains(Long.valueOf(250)));
-		List<Long> expected = run(new Callable<List<Long>>() {
-			public List<Long> call() {
+		run(new Callable<Object>() {
+			public Object call() {
 				for (int score = 1; score <= 120; score++)
 					LeaderboardManager.updateLocalGamerScore(score * 10);
 				LeaderboardManager.updateLocalGamerScore(0);
-				List<Long> shown = new ArrayList<Long>();
-				for (ListMenuEntry entry : LeaderboardManager.LocalEntries())
-					shown.add(((LeaderboardEntry) entry).ScoreValue());
+				return null;
+			}
+		});
+		List<Long> expected = personalRecords();
+		run(new Callable<Object>() {
+			public Object call() {
 				LeaderboardManager.retriveLocalStorage();
-				return shown;
+				return null;
 			}
 		});
 		assertEquals(100, expected.size());
