@@ -204,7 +204,8 @@ public class LeaderboardManager
 	 */	
 	protected static void fireEventLeaderboardUploadRequestCompletion(LeaderboardUploadEventArgs args)
 	{		
-		for(LeaderboardEventListener li : listeners)
+		// A copy, as listeners remove themselves when told.
+		for(LeaderboardEventListener li : new LinkedList<LeaderboardEventListener>(listeners))
 			li.leaderboardUploadRequestCompletion(args);
 	}
 	
@@ -418,15 +419,17 @@ public class LeaderboardManager
 		}
 		else
 		{
-			scoreToPost  = new LeaderboardEntryData(score, date, name);		
+			final LeaderboardEntryData entry = new LeaderboardEntryData(score, date, name);
+			scoreToPost = entry;
 			
 			// check if we are online atm
 			NetworkAdapter.adapter.addEventListener(new NetworkAdapter.NetworkConnectivityEventListener() {
 				@Override
 				public boolean isSingleResponse() { return true; }
 				@Override public void connectionAvailabilityResponse(boolean isConnected) {
-					if(scoreToPost != null)
-						networkConnectionEvent(isConnected);
+					// Each check hands on its own score, so a later submit or upload does not drop it.
+					scoreToPost = entry;
+					networkConnectionEvent(isConnected);
 				}
 			});
 			
@@ -685,6 +688,10 @@ public class LeaderboardManager
 	 * */
 	protected static void httpPostUploadRequestCompleted(NetworkResponseArgs args)
 	{
+		// start the request that was queued while this upload ran
+		if(webRequestQue.size() > 0)
+			performNextWebRequest(webRequestQue.get(0));
+		
 		// fail or not?
 		if(args != null)
 		{
@@ -846,8 +853,8 @@ public class LeaderboardManager
 				new LeaderboardLoadEventArgs(0, true));
 		}
 		
-		// start new request
-		if(isDone && webRequestQue.size() > 0)
+		// start new request, unless this answer started the next page
+		if(!NetworkAdapter.adapter.isBusy() && webRequestQue.size() > 0)
 		{
 			System.err.println("Web request got dequed! Adr: " + webRequestQue.get(0).getUri());
 			

@@ -212,8 +212,10 @@ public class GameOverScreen extends MenuScreen {
 
 			ScreenManager.addScreen(gss);
 			TransitionStyling(GameScreen.TransitionStyle.FADE_OUT);
-			// Cleared before exiting so a repeated callback does nothing.
+			// Cleared before exiting so a repeated callback does nothing. stop() is not reached
+			// now, so the listener goes here; GlobalScoreScreen clears the game-over flag.
 			isActive = false;
+			LeaderboardManager.removeEventListener(leaderboardListener);
 			exitScreen();
 		}
 	}
@@ -721,9 +723,10 @@ public class GameOverScreen extends MenuScreen {
 		if (!textInputVisible) {
 			textInputVisible = true;
 
-			// The placeholder is cleared so the dialog opens empty.
+			// The dialog opens empty over the placeholder, which a cancel keeps.
+			String dialogText = currentName;
 			if (currentName.equals(LanguageManager.lang.getWord("change_name_std_name"))) {
-				currentName = "";
+				dialogText = "";
 			}
 
 			// The listener may run outside the render loop, so it only hands the result over
@@ -731,16 +734,17 @@ public class GameOverScreen extends MenuScreen {
 			Gdx.input.getTextInput(new Input.TextInputListener() {
 				@Override
 				public void canceled() {
-					isNameChanged = true;
 					nameValue = null;
+					isNameChanged = true;
 				}
 
 				@Override
 				public void input(String value) {
-					isNameChanged = true;
+					// The value first, so update never sees the flag without it.
 					nameValue = value;
+					isNameChanged = true;
 				}
-			}, LanguageManager.lang.getWord("chagne_name_title"), currentName);
+			}, LanguageManager.lang.getWord("chagne_name_title"), dialogText);
 		}
 
 	}

@@ -213,9 +213,9 @@ protected void onCancel(){
 	}
 
 	public void onDidChangePage(Object sender, int from, int to){
-		// The page index is used as the enum ordinal. A carousel with more pages than LScreenState
-		// has constants would throw here, and reordering either one changes which notifier a page
-		// shows.
+		// The page index is used as the enum ordinal, so LScreenState lists the pages in the order
+		// they are added. A carousel with more pages than LScreenState has constants would throw
+		// here.
 		state = LScreenState.values()[to];
 		switch (state) {
 		case VIEWING_GLOBAL:
@@ -396,9 +396,9 @@ protected void onCancel(){
 
     private enum LScreenState{
         VIEWING_LOCAL,
-        VIEWING_GLOBAL,
         VIEWING_TODAY, 
-        VIEWING_WEEK
+        VIEWING_WEEK,
+        VIEWING_GLOBAL
 	}
 
 

@@ -61,7 +61,7 @@ public class DesktopFileHelper extends FileHelper {
 
 		@Override
 		public OutputStream write(boolean append) {			
-			return handle.write(false);
+			return handle.write(append);
 		}
 
 		@Override

@@ -221,6 +221,7 @@ public final class GamerCache {
 				// After a full upload, the next attempt waits at least 2 minutes.
 				retryTime = DateTime.now().plusMinutes(2);
 				isUploadAttempted = false;
+				isCanceled = false;
 			}
 		}
 		else 
@@ -256,6 +257,7 @@ public final class GamerCache {
 			LeaderboardManager.removeEventListener(leaderboardEventListener);
 			retryTime = DateTime.now().plusMinutes(2);
 			isUploadAttempted = false;
+			isCanceled = false;
 		}
 	}
 	
@@ -274,6 +276,12 @@ public final class GamerCache {
         	}
             else if(cachedEntries.size() > 0)            
         		performBatchedScroeUpload();
+            else {
+            	// Nothing valid to upload: this attempt ends, and the next waits as after any other.
+            	LeaderboardManager.removeEventListener(leaderboardEventListener);
+            	retryTime = DateTime.now().plusMinutes(2);
+            	isUploadAttempted = false;
+            }
         }
         else 
         {

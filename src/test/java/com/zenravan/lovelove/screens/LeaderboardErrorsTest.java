@@ -6,19 +6,31 @@ import static org.junit.Assert.*;
 import com.zenravan.lovelove.events.LeaderboardLoadEventArgs;
 import com.zenravan.lovelove.leaderboard.LeaderboardCollection;
 import com.zenravan.lovelove.leaderboard.LeaderboardEntryData;
+import com.zenravan.lovelove.leaderboard.LeaderboardManager;
+import com.zenravan.lovelove.platform.FileHelper;
 import com.zenravan.lovelove.platform.LanguageManager;
 import com.zenravan.lovelove.utils.GamerCache;
 
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import org.joda.time.DateTime;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
-/** The error paths of jobs 5 and 7: unreadable or unreachable boards, refused cached scores. */
+/**
+ * The error paths of jobs 5 and 7: unreadable or unreachable boards, refused cached scores. In
+ * name order, as the cache's retry wait carries from one to the next.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LeaderboardErrorsTest {
 	private static StandInServer server;
 
@@ -34,8 +46,8 @@ public class LeaderboardErrorsTest {
 		server.stop();
 	}
 
-	/** What a leaderboard page is told when it asks for an update. */
-	private static LeaderboardLoadEventArgs load() throws Exception {
+	/** What a leaderboard page is told when it asks for an update, made while the given score uploads (if any). */
+	private static LeaderboardLoadEventArgs load(final LeaderboardEntryData uploading) throws Exception {
 		final LeaderboardLoadEventArgs[] answer = new LeaderboardLoadEventArgs[1];
 		run(new Callable<Object>() {
 			public Object call() {
@@ -45,7 +57,13 @@ public class LeaderboardErrorsTest {
 						answer[0] = result;
 					}
 				});
-				page.requestUpdate();
+				if (uploading == null)
+					page.requestUpdate();
+				else {
+					// Asked while the upload runs, the page waits in the request queue.
+					LeaderboardManager.performScoreUpload(uploading);
+					LeaderboardManager.retrieveGlobalLeaderboard(page);
+				}
 				return null;
 			}
 		});
@@ -61,14 +79,38 @@ public class LeaderboardErrorsTest {
 	public void anUnreadableBoardIsError3AndAnUnreachableOneError1() throws Exception {
 		String address = System.getProperty("lovelove.server");
 		System.setProperty("lovelove.server", address + "missing/");
-		LeaderboardLoadEventArgs unreadable = load();
+		LeaderboardLoadEventArgs unreadable = load(null);
 		System.setProperty("lovelove.server", address);
 		assertTrue("connected, so not error1", unreadable.isConnected());
 		assertFalse("not valid: error3", unreadable.isDataValid());
 
 		server.stop();
-		assertFalse("error1", load().isConnected());
+		assertFalse("error1", load(null).isConnected());
 		server.start();
+	}
+
+	@Test
+	public void aBoardAskedForDuringAnUploadLoadsOnceTheUploadEnds() throws Exception {
+		assertTrue(load(new LeaderboardEntryData(300, new DateTime(2000), "Uploader")).isDataValid());
+		assertEquals(1, server.higherThan(299) - server.higherThan(300));
+	}
+
+	@Test
+	public void aFileOpenedToAppendKeepsWhatItHeld() throws Exception {
+		assertEquals("ab", run(new Callable<String>() {
+			public String call() throws Exception {
+				for (String text : new String[] { "a", "b" }) {
+					OutputStream out = FileHelper.files.internal("append-test.txt").write(text.equals("b"));
+					out.write(text.getBytes("UTF-8"));
+					out.close();
+				}
+				InputStream in = FileHelper.files.internal("append-test.txt").read();
+				byte[] held = new byte[8];
+				String text = new String(held, 0, in.read(held), "UTF-8");
+				in.close();
+				return text;
+			}
+		}));
 	}
 
 	@Test
@@ -87,5 +129,26 @@ public class LeaderboardErrorsTest {
 		assertEquals(1, server.higherThan(800));
 		assertTrue("the one after it waits in the cache", new File("Saved-files/offline-upload-cache.dat").exists());
 		closeMessageBox();
+	}
+
+	@Test
+	public void uploadingACacheWithNoValidScoreEndsTheAttempt() throws Exception {
+		new File("Saved-files/offline-upload-cache.dat").delete();
+		// The game waits two minutes after each attempt; this is that wait, sooner.
+		Field retryTime = GamerCache.class.getDeclaredField("retryTime");
+		retryTime.setAccessible(true);
+		retryTime.set(null, DateTime.now().minusSeconds(1));
+		assertTrue("the attempt starts", run(new Callable<Boolean>() {
+			public Boolean call() {
+				GamerCache.cacheResults(Collections.<LeaderboardEntryData> emptyList());
+				GamerCache.beginAsyncCacheUpload();
+				return GamerCache.IsBusy();
+			}
+		}));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !GamerCache.IsBusy();
+			}
+		});
 	}
 }

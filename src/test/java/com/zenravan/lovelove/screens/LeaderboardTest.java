@@ -3,8 +3,10 @@ package com.zenravan.lovelove.screens;
 import static com.zenravan.lovelove.screens.GameWindow.*;
 import static org.junit.Assert.*;
 
+import com.zenravan.lovelove.UI.ContentCarousel;
 import com.zenravan.lovelove.UI.GlobalLeaderBoardEntry;
 import com.zenravan.lovelove.UI.ListMenuEntry;
+import com.zenravan.lovelove.UI.SlideNotifier;
 import com.zenravan.lovelove.events.LeaderboardLoadEventArgs;
 import com.zenravan.lovelove.events.LeaderboardUploadEventArgs;
 import com.zenravan.lovelove.leaderboard.LeaderboardCollection;
@@ -14,6 +16,7 @@ import com.zenravan.lovelove.platform.LanguageManager;
 import com.zenravan.lovelove.platform.NetworkAdapter;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -106,7 +109,32 @@ public class LeaderboardTest {
 		assertFalse(week.contains("Dave"));
 		List<String> allTime = names(LeaderboardManager.GlobalEntries());
 		assertTrue(allTime.indexOf("Dave") < allTime.indexOf("Carol"));
-		back((MenuScreen) ScreenManager.getTopScreen());
+
+		// Each page brings up its own notice: today's on page 1, the all-time one on page 3.
+		final LeaderBoardsScreen screen = (LeaderBoardsScreen) ScreenManager.getTopScreen();
+		assertEquals("[true, false]", run(new Callable<String>() {
+			public String call() throws Exception {
+				((ContentCarousel) field(LeaderBoardsScreen.class, "contentCarousel").get(screen)).setActivePage(1);
+				return "[" + notice(screen, "notifierContainerToday") + ", " + notice(screen, "notifierContainer") + "]";
+			}
+		}));
+		assertTrue(run(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				((ContentCarousel) field(LeaderBoardsScreen.class, "contentCarousel").get(screen)).setActivePage(3);
+				return notice(screen, "notifierContainer");
+			}
+		}));
+		back(screen);
+	}
+
+	private static Field field(Class<?> owner, String name) throws Exception {
+		Field field = owner.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
+	}
+
+	private static boolean notice(LeaderBoardsScreen screen, String name) throws Exception {
+		return ((SlideNotifier) field(LeaderBoardsScreen.class, name).get(screen)).IsVisible();
 	}
 
 	@Test
@@ -130,6 +158,8 @@ public class LeaderboardTest {
 		submit(over);
 		assertTrue(uploads.get(0).IsValid());
 		assertEquals("rank among the scores on the server", server.higherThan(6000) + 1, uploads.get(0).Rank());
+		assertFalse("the screen stops listening once answered", ((List<?>) field(LeaderboardManager.class, "listeners").get(null))
+				.contains(field(GameOverScreen.class, "leaderboardListener").get(over)));
 
 		final LeaderboardEntryData again = new LeaderboardEntryData(6000, new DateTime(1000), "Tester");
 		uploads.clear();
