@@ -791,7 +791,7 @@ public class BlockManager implements Serializable {
       
         Block block = blocks[row][column];
 
-        assert(block == null) : "Can't remove the block because no block is place at " +
+        assert(block != null) : "Can't remove the block because no block is place at " +
                 "("+row+","+column+")."; 
 
         blocks[row][column] = null;

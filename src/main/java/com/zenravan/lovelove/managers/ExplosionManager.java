@@ -153,7 +153,8 @@ public final class ExplosionManager implements Serializable{
 						for(int i2 = 12; i2 > explosions.getExplosionPattern()[i]; i2--){
 							Block explodedBlock = blockManager.getBlock(i2, i);
 							if(explodedBlock != null){
-								if(explodedBlock.getState() != Block.BlockState.EXPLODING){
+								// A column cleared by two lists is scanned twice; its blocks fall once.
+								if(explodedBlock.getState() != Block.BlockState.EXPLODING && !blockManager.getFallingBlocks().contains(explodedBlock)){
 									assert(!blockManager.getFallingBlocks().contains(explodedBlock)) : "This block is already falling";
 									assert(explodedBlock.getState() != Block.BlockState.FALLING) : "Invalid block state, Can't go from falling to falling";
 									// Blocks above the hole fall and are also kept as igniters, so
@@ -413,7 +414,7 @@ public final class ExplosionManager implements Serializable{
 		}
 
 		private void setCount(int value) {
-			explosionLengthHistory[value][type.ordinal()]++;
+			count = value;
 		}
 
 		public BlockManager.BlockType getType() {
@@ -421,7 +422,7 @@ public final class ExplosionManager implements Serializable{
 		}
 
 		public void setType(BlockManager.BlockType value) {
-			explosionLengthHistory[count][value.ordinal()]++;
+			type = value;
 		}
 
 		public void updateExplosionHistory(int count, BlockManager.BlockType type) {

@@ -68,7 +68,7 @@ public class ParticleManager
 		screenWidth = screenWidthParam;
 		screenHeight = screenHeightParam;
 		// This rectangle is handed to every BlockExplosion created here.
-		screenRect = new Rectangle(0, 0, screenHeight, screenWidth);
+		screenRect = new Rectangle(0, 0, screenWidth, screenHeight);
 
 		this.random = new Random();
 
@@ -149,7 +149,7 @@ public class ParticleManager
 		// Try to hunt down dead particles to reuse.
 		for (LoveParticle lp : loveParticlesBuffer) {
 			if (!lp.isAlive()) {
-				final int offset = Math.abs(random.nextInt());
+				final int offset = random.nextInt(numLoveSpawns);
 				lp.reset(source.getBlockPackage().love,
 						new Vector2(
 								source.getPosition().x + loveOffsets[offset % numLoveSpawns].x,

@@ -453,7 +453,7 @@ public class SoundManager
 			// Picks an index into randEffect and redraws while it equals the previous one, so the
 			// same blip never plays twice in a row. With 7 entries each draw repeats with chance
 			// 1/7; if last was 3, a draw of 3 is rejected and a 5 is kept.
-			randomIndex = Math.abs(random.nextInt()) % randEffect.length;
+			randomIndex = random.nextInt(randEffect.length);
 		} while (lastPlacementSound == randomIndex);
 		// Stores the index, not the effect. Because it starts at 0, the very first placement can
 		// never be BLIP_01.
@@ -484,7 +484,7 @@ public class SoundManager
 		{
 			// Same no-repeat draw as placement, over its own 7 chimes and its own last index. The
 			// first coloring can never be CHIMES_01.
-			randomIndex = Math.abs(random.nextInt()) % randEffect.length;
+			randomIndex = random.nextInt(randEffect.length);
 		} while (lastColoringSound == randomIndex);
 		lastColoringSound = randomIndex;
 		
@@ -516,7 +516,7 @@ public class SoundManager
 				// Only natural explosions read or update lastExplosionSound, so combo sounds in
 				// between do not reset it. With 4 entries each draw repeats with chance 1/4, and
 				// the first natural explosion can never be CRASH_01.
-				randomIndex = Math.abs(random.nextInt()) % randEffect.length;
+				randomIndex = random.nextInt(randEffect.length);
 			} while (lastExplosionSound == randomIndex);
 			lastExplosionSound = randomIndex;
 			

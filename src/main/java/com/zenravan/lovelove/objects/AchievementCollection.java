@@ -196,8 +196,8 @@ public final class AchievementCollection{
             	//Parses achievmentState.xml to element.
 				element = xmlReader.parse(achievemntsFile.read());
 			} catch (IOException e) {
-				// A parse failure leaves element null, so the block below is skipped and
-				// allAchievements keeps its current contents.
+				// A parse failure leaves element null, so the block below rebuilds the
+				// defaults.
 				e.printStackTrace();
 			}
             
@@ -206,8 +206,8 @@ public final class AchievementCollection{
                 if (element != null && 
                 		element.getAttribute("version").equals(StaticValues.getVersion())
                 		&& element.getChildCount() == StaticValues.getNumberOfAchievements()) {
-        			// Cleared only after the version and count checks pass. On a mismatch the list
-        			// is left as it was, and the file is not rewritten.
+        			// Cleared only after the version and count checks pass. An unreadable, older or
+        			// different file is rebuilt below as on first run.
         			allAchievements.clear();
                     for (int i = 0; i < element.getChildCount(); i++) {
                         XmlReader.Element achievementElement = element.getChild(i);
@@ -226,6 +226,10 @@ public final class AchievementCollection{
                         String imageKey = achievementElement.getAttribute("imageKey");
                         allAchievements.add(new Achievement(key, isEarned.booleanValue(), earnedDate, score, howToEarn, description, title, imageKey) );
                     }
+                } else {
+                    allAchievements.clear();
+                    setupAchievementCollectionForFirstTimeUse();
+                    saveAchievementCollection();
                 }
             } catch (IndexOutOfBoundsException ex) {
             } catch (Exception e) {

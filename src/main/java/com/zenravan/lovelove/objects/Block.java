@@ -223,7 +223,8 @@ public class Block extends GameObject implements Serializable {
 			}	
 		}
 		
-		else if(isColorizing) {
+		// The crazy hearts animate alongside, not instead of, colouring, love and sliding.
+		if(isColorizing) {
 			// delta times the assumed frame rate converts seconds into assumed frames, so the
 			// speed does not depend on the real frame rate.
 			colorizeAlpha += (colorizeAlphaStep * gameTime.getDelta() * StaticValues.getAssumedFrameRate());
@@ -338,8 +339,8 @@ public class Block extends GameObject implements Serializable {
 		if(isSendingLove && this.getBlockPackage().love != null) {
 			float effectScale = maxAlpha - colorizeAlpha;
 			region = VisualResources.getRegion(this.getBlockPackage().fxSprite, VisualResources.AtlasName.GAME_ATLAS);
-			spriteBatch.setColor(1.0f, 1.0f, 1.0f, 4.0f * effectScale);
-			VisualResources.renderRegion(region, calculateVectorTo(row, column), scale + 0.1f * effectScale, spriteBatch);
+			spriteBatch.setColor(1.0f, 1.0f, 1.0f, Math.min(4.0f * effectScale, 1.0f));
+			VisualResources.renderRegion(region, position, scale + 0.1f * effectScale, spriteBatch);
 			spriteBatch.setColor(Color.WHITE);
 		}
 	}

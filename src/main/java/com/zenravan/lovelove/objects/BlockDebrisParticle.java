@@ -56,7 +56,7 @@ public class BlockDebrisParticle extends Particle {
 		if(isAlive()) {
 			TextureAtlas.AtlasRegion region = VisualResources.getRegion(getSprite(), VisualResources.AtlasName.GAME_ATLAS);	
 			spriteBatch.setColor(color);
-			VisualResources.renderRegion(region, getPosition(), spriteBatch);
+			VisualResources.renderRegion(region, rotation, getPosition(), spriteBatch);
 			spriteBatch.setColor(Color.WHITE);
 		}
 	}

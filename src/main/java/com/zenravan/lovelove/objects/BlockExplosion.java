@@ -66,7 +66,7 @@ public class BlockExplosion {
 					new Vector2(debrisVelocities[i*velStep][0], (float)random.nextDouble()*debrisVelocities[i*velStep][1]),
 					(maxRotVelocity * (float)random.nextDouble()) - maxHalfRotVel,
 					color));		
-			Vector2 offset = manager.getLoveOffsets()[Math.abs(random.nextInt()) % manager.getNumLoveSpawns()];
+			Vector2 offset = manager.getLoveOffsets()[random.nextInt(manager.getNumLoveSpawns())];
 			fxParticles.add(new FXParticle(explodingBlock.getBlockPackage().fxSprite, new Vector2(
 					position.x +  offset.x, position.y + offset.y), true, (float)random.nextDouble()));
 		}

@@ -488,7 +488,7 @@ public class BlockGroup extends GameObject implements Serializable {
 	public void initiateFreeFall() {
 
 		if (!isIcons) {
-			int index = rotation == Rotated.DOWN ? 1 : 0;
+			int index = rotation == Rotated.UP ? 1 : 0;
 
 			// Let both blocks fall, lower one first
 			manager.addFallingBlock(blocks[index]);

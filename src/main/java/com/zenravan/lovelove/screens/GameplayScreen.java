@@ -144,7 +144,7 @@ public class GameplayScreen extends GameScreen implements Serializable{
 		float maxWidth = StaticValues.getAssumedResolution().x;
 		float maxHeight = StaticValues.getAssumedResolution().y;
 		this.blockManager = new BlockManager(maxHeight, maxWidth, headsUpDisplay);
-		this.particleManager = new ParticleManager((int) maxHeight, (int) maxWidth);
+		this.particleManager = new ParticleManager((int) maxWidth, (int) maxHeight);
 		this.blockManager.setParticleManager(particleManager);
 		this.shine = new Shine(2.0f, 0.2f, blockManager);
 		if(scheduleHudRemoval){
@@ -173,7 +173,7 @@ public class GameplayScreen extends GameScreen implements Serializable{
 		// need them.
 		float maxWidth = StaticValues.getAssumedResolution().x;
 		float maxHeight = StaticValues.getAssumedResolution().y;
-		this.particleManager = new ParticleManager((int) maxHeight, (int) maxWidth);
+		this.particleManager = new ParticleManager((int) maxWidth, (int) maxHeight);
 		this.shine = new Shine(2.0f, 0.2f, blockManager);
 		this.headsUpDisplay = new HeadsUpDisplay();
 		this.gameOverScreen = new GameOverScreen();

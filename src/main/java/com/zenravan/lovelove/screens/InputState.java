@@ -189,7 +189,7 @@ public class InputState extends InputAdapter implements GestureDetector.GestureL
         return isFingerJustReleased;
     }
     public static boolean isPanning(){
-        return panCycleCount > -1;
+        return panCycleCount > 0;
     }
 
 

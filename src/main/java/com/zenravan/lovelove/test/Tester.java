@@ -133,20 +133,20 @@ public class Tester {
 	public void timeReductionExplosion(int length) {
 	
 		//Fill the 8 columns with crazy blocks
-		fillColumn(0, 10, BlockType.BLOCK_CRAZY);
-		fillColumn(1, 10, BlockType.BLOCK_CRAZY);
-		fillColumn(2, 10, BlockType.BLOCK_CRAZY);
-		fillColumn(3, 10, BlockType.BLOCK_CRAZY);
+		fillColumn(0, length, BlockType.BLOCK_CRAZY);
+		fillColumn(1, length, BlockType.BLOCK_CRAZY);
+		fillColumn(2, length, BlockType.BLOCK_CRAZY);
+		fillColumn(3, length, BlockType.BLOCK_CRAZY);
 		
-		// With length 10 the returned row is 2, the same for every column, so it does not matter
-		// which column supplies it.
-		int topPos = fillColumn(4, 10, BlockType.BLOCK_CRAZY);
-		fillColumn(5, 10, BlockType.BLOCK_CRAZY);
-		fillColumn(6, 10, BlockType.BLOCK_CRAZY);
-		fillColumn(7, 10, BlockType.BLOCK_CRAZY);
+		// The returned row, 12 - length (2 for length 10), is the same for every column, so it
+		// does not matter which column supplies it.
+		int topPos = fillColumn(4, length, BlockType.BLOCK_CRAZY);
+		fillColumn(5, length, BlockType.BLOCK_CRAZY);
+		fillColumn(6, length, BlockType.BLOCK_CRAZY);
+		fillColumn(7, length, BlockType.BLOCK_CRAZY);
 		
-		// The purple block goes in row 2 of column 1, the one row those filled columns leave free
-		// below them.
+		// The purple block goes in column 1 in the row just above the filled part (row 2 for
+		// length 10).
 		manager.forcePlaceBlock(BlockFactory.createBlockAt(manager, BlockType.BLOCK_PURPLE, topPos, 1));
 		
 		manager.setNextGroup(BlockFactory.createBlockGroupAt(manager, BlockType.BLOCK_YELLOW, BlockType.BLOCK_RED, 11, 3));

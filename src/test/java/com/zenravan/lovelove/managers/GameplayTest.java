@@ -71,7 +71,7 @@ public class GameplayTest {
 		hud = new Hud();
 		ScoreManager.setHeadsUpDisplay(hud);
 		manager = new BlockManager(800, 480, hud);
-		manager.setParticleManager(new ParticleManager(800, 480));
+		manager.setParticleManager(new ParticleManager(480, 800));
 		manager.reset();
 		time = new GameTime();
 	}
@@ -118,6 +118,7 @@ public class GameplayTest {
 
 		manager.initiateFreeFall();
 		assertEquals(ManagingState.BLOCK_FALLING, manager.getState());
+		assertSame("the lower block falls first", last, manager.getFallingBlocks().get(0));
 		framesUntil(ManagingState.RELEASING, 600);
 		assertEquals(BlockType.BLOCK_GRAY, typeAt(0, column + 1));
 		assertEquals(BlockType.BLOCK_RED, typeAt(1, column + 1));
@@ -175,6 +176,19 @@ public class GameplayTest {
 		framesUntil(ManagingState.RELEASING, 6000);
 		assertNull(typeAt(0, 0));
 		assertTrue(ScoreManager.getCurrentScore() > 0);
+	}
+
+	@Test
+	public void aCrazyBlockInTheFallingPairFollowsItsMoves() {
+		manager.setNextGroup(BlockFactory.createBlockGroupAt(manager, BlockType.BLOCK_CRAZY, BlockType.BLOCK_RED, 11, 3));
+		framesUntil(ManagingState.BLOCK_DROPPING, 5);
+		Block crazy = manager.getDroppingGroup().getFirstBlock();
+		frames(90);
+		float x = crazy.getPosition().x;
+		manager.moveFallingHorizontal(15);
+		frames(60);
+		assertTrue(crazy.getPosition().x > x);
+		assertEquals("a column left of its partner", manager.getDroppingGroup().getLastBlock().getPosition().x - 60, crazy.getPosition().x, 1f);
 	}
 
 	@Test

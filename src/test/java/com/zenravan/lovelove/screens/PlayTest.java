@@ -11,6 +11,7 @@ import com.zenravan.lovelove.managers.BlockManager;
 import com.zenravan.lovelove.managers.ScoreManager;
 import com.zenravan.lovelove.objects.Achievement;
 import com.zenravan.lovelove.objects.AchievementCollection;
+import com.zenravan.lovelove.utils.StaticValues;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -18,6 +19,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import com.badlogic.gdx.Gdx;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -137,6 +140,32 @@ public class PlayTest {
 			}
 		}));
 		gameOver(30000);
+
+		// A file from an older version is rebuilt, so achievements can be earned again.
+		String version = "version=\"" + StaticValues.getVersion() + "\"";
+		Files.write(new File("Saved-files/Achievements.xml").toPath(), saved.replace(version, "version=\"0\"").getBytes(StandardCharsets.UTF_8));
+		assertEquals(18, (int) run(new Callable<Integer>() {
+			public Integer call() {
+				AchievementCollection.loadAchievementCollection();
+				return AchievementCollection.getAllAchievements().size();
+			}
+		}));
+		assertTrue(new String(Files.readAllBytes(new File("Saved-files/Achievements.xml").toPath()), StandardCharsets.UTF_8).contains(version));
+	}
+
+	@Test
+	public void aTapIsNoDrag() throws Exception {
+		assertFalse(run(new Callable<String>() {
+			public String call() {
+				InputState input = (InputState) Gdx.input.getInputProcessor();
+				input.touchDown(5, 795, 0, 0);
+				input.touchUp(5, 795, 0, 0);
+				List<InputState.GestureType> kinds = new ArrayList<InputState.GestureType>();
+				for (InputState.GestureSample gesture : input.Gestures())
+					kinds.add(gesture.GestureType());
+				return kinds.toString();
+			}
+		}).contains("DragComplete"));
 	}
 
 	private static Achievement smalltimer() {
