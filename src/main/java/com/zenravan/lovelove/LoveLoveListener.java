@@ -256,6 +256,8 @@ public final class LoveLoveListener extends Game {
 		OptionsManager.SaveOptions();
 		VisualResources.dispose();
 		SoundManager.dispose();
+		startupImage.dispose();
+		blankTexture.dispose();
 		spriteBatch.dispose();
 		System.exit(0);
 	}}

@@ -211,18 +211,18 @@ public class Button extends UIElement
 			BitmapFont font = VisualResources.getHeaderFont2();
 	
 			Rectangle spriteRect = new Rectangle(VisualResources.sourceRectangle(spriteName, AtlasName.MENU_ATLAS));
-			spriteRect.x += transitionOffset.x;
-			spriteRect.y += transitionOffset.y;
 	
 			Rectangle rect = StaticValues.transform(new Rectangle(BoundingBox()));
+			rect.x += transitionOffset.x;
+			rect.y += transitionOffset.y;
 	
 			spriteBatch.begin();
 	
 			// store colors
-			Color batchColor = spriteBatch.getColor();
+			Color batchColor = new Color(spriteBatch.getColor());
 			// Batch and font colors are saved before tinting with the transition alpha and put
 			// back afterwards.
-			Color fontColor = font.getColor();
+			Color fontColor = new Color(font.getColor());
 			Color color = StaticValues.getWhiteColor(transitionAlpha);
 	
 			// Set global alpha

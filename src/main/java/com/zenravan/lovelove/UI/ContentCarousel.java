@@ -116,6 +116,8 @@ public class ContentCarousel extends UIElement
 		
 		navigationBar = new NavigationBar();
 		this.sides = sides;
+		numOfSides = sides.size();
+		navigationBar.Sides(numOfSides);
 		
 		activeSide = 0;
 		drag = false;
@@ -144,6 +146,8 @@ public class ContentCarousel extends UIElement
 	{
 		sides.remove(item);
 		numOfSides--;
+		// Removing the last page while it is shown makes the page before it active.
+		activeSide = Math.max(0, Math.min(activeSide, numOfSides - 1));
 		
 		navigationBar.Sides(numOfSides);
 
@@ -177,11 +181,11 @@ public class ContentCarousel extends UIElement
 	public void setActivePage(int pageIndex)
 	{
 		// Wraps by page count: index 5 with 3 pages selects page 2. The switch is immediate, so
-		// only didChangePage fires.
+		// only didChangePage fires; the new page is sized and placed as a flick does.
 		int prevPage = activeSide;
 		
 		activeSide = pageIndex % sides.size();
-		navigationBar.ActiveSide(activeSide);
+		setContentSizeAndPositions();
 		
 		fireEventDidChangePage(this, prevPage, activeSide);
 	}

@@ -146,11 +146,15 @@ public class GlobalLeaderBoardEntry extends ListMenuEntry
 	@Override
 	public void renderWithoutBegin(SpriteBatch spriteBatch, float alphaOffset, Vector2 transitionOffset)
 	{
-		Color batchColor = spriteBatch.getColor();
+		Color batchColor = new Color(spriteBatch.getColor());
 		Color color = StaticValues.getWhiteColor(alphaOffset);
 		
+		// The row, its shadow and its texts slide with the transition offset.
 		Rectangle rect = new Rectangle(BoundingBox());
+		rect.x += transitionOffset.x;
 		rect.y += BoundingBox().height;
+		Rectangle shadow = new Rectangle(shadowDestiantion);
+		shadow.x += transitionOffset.x;
 		
 		// The alpha tint applies to background and shadow only; the batch color is reset before
 		// the texts, which take alphaOffset themselves.
@@ -162,14 +166,14 @@ public class GlobalLeaderBoardEntry extends ListMenuEntry
 
 		VisualResources.renderRegion(
 				VisualResources.getRegion(scoreShadowTextureKey, AtlasName.MENU_ATLAS), 
-		StaticValues.transform(shadowDestiantion), spriteBatch, false);
+		StaticValues.transform(shadow), spriteBatch, false);
 		
 		// reset color
 		spriteBatch.setColor(batchColor);
 		
 		for (TextContainer textContainer : elements)
 		{
-			textContainer.renderWithoutBegin(spriteBatch, alphaOffset);
+			textContainer.renderWithoutBegin(spriteBatch, transitionOffset, alphaOffset);
 		}
 	}
 	

@@ -121,7 +121,7 @@ public class HeadsUpDisplay {
 		if (isVisible) {
 			VisualResources.renderRegion(hudRegion, hudPosition, spriteBatch);
 			BitmapFont font = VisualResources.getMenuButtonFont();
-			Color fontColor = font.getColor();
+			Color fontColor = new Color(font.getColor());
 			font.setColor(StaticValues.getBlueMenuColor(1));
 
 			// Score is right-aligned to x = 155 by subtracting its full width. Speed is centred on

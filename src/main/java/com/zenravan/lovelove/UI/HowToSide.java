@@ -211,7 +211,7 @@ public class HowToSide extends UIElement {
 				transitionAlpha);
 		spriteBatch.begin();
 
-		headContainer.render(gameTime, spriteBatch, transitionOffset,
+		headContainer.renderWithoutBegin(spriteBatch, transitionOffset,
 				transitionAlpha);
 		if (topImage != null) {
 			topImage.renderWithoutBegin(gameTime, spriteBatch,

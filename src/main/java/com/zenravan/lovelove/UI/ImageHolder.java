@@ -119,7 +119,7 @@ public class ImageHolder extends UIElement{
 			
 			// The tint is set on the shared batch, so the previous colour is restored after
 			// drawing.
-			Color batchColor = spriteBatch.getColor();		
+			Color batchColor = new Color(spriteBatch.getColor());		
 			Color color = StaticValues.getWhiteColor(transitionAlpha);		
 			spriteBatch.setColor(color);
 			Rectangle imageRect = VisualResources.sourceRectangle(imageName, atlasName);
@@ -152,7 +152,7 @@ public class ImageHolder extends UIElement{
 			Rotation((float)((Rotation() - this.rotationSpeed * gameTime.getDelta()* StaticValues.getAssumedFrameRate()) % 360));
 		}
 		if(isSpriteSheetUsed){
-			Color batchColor = spriteBatch.getColor();		
+			Color batchColor = new Color(spriteBatch.getColor());		
 			Color color = StaticValues.getWhiteColor(transitionAlpha);		
 			spriteBatch.setColor(color);
 			Rectangle imageRect = VisualResources.sourceRectangle(imageName, atlasName);

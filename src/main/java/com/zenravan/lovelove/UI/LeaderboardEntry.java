@@ -178,19 +178,23 @@ public class LeaderboardEntry extends ListMenuEntry {
 	public void renderWithoutBegin(SpriteBatch spriteBatch, float alphaOffset,
 			Vector2 transitionOffset) {
 		// The batch colour is saved and restored around the alpha-tinted draws.
-		Color batchColor = spriteBatch.getColor();		
+		Color batchColor = new Color(spriteBatch.getColor());		
 		Color color = StaticValues.getWhiteColor(alphaOffset);
+		// The row, its shadow and its texts slide with the transition offset.
 		Rectangle rect = new Rectangle(BoundingBox());
+		rect.x += transitionOffset.x;
 		rect.y += BoundingBox().height;
+		Rectangle shadow = new Rectangle(this.shadowDestiantion);
+		shadow.x += transitionOffset.x;
 		
 		spriteBatch.setColor(color);
 		VisualResources.renderRegion(VisualResources.getRegion(scroeTextureKey, VisualResources.AtlasName.MENU_ATLAS), 
 				StaticValues.transform(rect), spriteBatch, false);
 		VisualResources.renderRegion(VisualResources.getRegion(scoreShadowTextureKey, VisualResources.AtlasName.MENU_ATLAS), 
-				StaticValues.transform(this.shadowDestiantion), spriteBatch, false);
+				StaticValues.transform(shadow), spriteBatch, false);
 		
 		for(TextContainer textContainer : this.elements){
-			textContainer.renderWithoutBegin(spriteBatch, alphaOffset);
+			textContainer.renderWithoutBegin(spriteBatch, transitionOffset, alphaOffset);
 		}
 		spriteBatch.setColor(batchColor);
 	}

@@ -56,7 +56,7 @@ public class MenuEntryRadioToggle extends MenuEntryToggle {
             float y = Position().y - reg.getRegionHeight() / 2;
             Vector2 pos = new Vector2(x, y);
 
-            Color fontColor = font.getColor();
+            Color fontColor = new Color(font.getColor());
             font.setColor(color);
 			// The text is drawn before the image, so the image covers any overlap.
 			font.draw(spriteBatch, text, Position().x - Margin().x + PADDING_BETWEEN_IMAGE_AND_TEXT, Position().y + textBounds.height / 2f);

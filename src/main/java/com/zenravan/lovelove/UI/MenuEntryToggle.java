@@ -121,7 +121,7 @@ protected static final float PADDING_BETWEEN_IMAGE_AND_TEXT = 10f;
             float y = Position().y - reg.getRegionHeight() / 2;
             Vector2 pos = new Vector2(x, y);
 
-            Color fontColor = font.getColor();
+            Color fontColor = new Color(font.getColor());
             font.setColor(color);
 			// font.draw takes the top of the text, so adding half its height centres the text on
 			// Position.y, like the image.

@@ -85,12 +85,13 @@ public class NavigationBar extends UIElement {
 	}
 	
 	/**
-	 * Half the new width is subtracted from the current Position().x, not from a stored centre.
+	 * The bar keeps its centre as it grows or shrinks.
 	 */
 	public void Sides(int value){
+		float centre = Position().x + Size().x * .5f;
 		numOfSides = value;
 		Size(new Vector2(dotPadding * (numOfSides - 1) + spriteSouceRect.width * numOfSides, spriteSouceRect.height));
-		Position(new Vector2(Position().x - Size().x * .5f, Position().y));
+		Position(new Vector2(centre - Size().x * .5f, Position().y));
 	}
 	
 	@Override
@@ -112,7 +113,7 @@ public class NavigationBar extends UIElement {
 			// begin/end pair.
 			spriteBatch.begin();
 			
-			Color batchColor = spriteBatch.getColor();
+			Color batchColor = new Color(spriteBatch.getColor());
 			Color color = StaticValues.getWhiteColor(transitionAlpha);
 			
 			spriteBatch.setColor(color);

@@ -71,7 +71,7 @@ public class ScoreText implements Serializable {
 
     public void draw(SpriteBatch spriteBatch) {
         BitmapFont font = VisualResources.getScoreFont();
-        Color fontColor = font.getColor();
+        Color fontColor = new Color(font.getColor());
         // The score font is shared, so its scale is saved here and put back after drawing.
         float fontScaleX = font.getScaleX();
         float fontScaleY = font.getScaleY();

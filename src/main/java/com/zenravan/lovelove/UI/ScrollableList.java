@@ -307,6 +307,8 @@ public class ScrollableList extends UIElement
 
                         prevPosition = new Vector2(touchLocation.Position());
                     }
+                    else
+                        isNewPress = true; // a touch that comes back in starts afresh
 
                     break;
                 case Pressed:
@@ -318,6 +320,8 @@ public class ScrollableList extends UIElement
                         isNewPress = true;
                         listSpeed = 0;
                     }
+                    else
+                        isNewPress = true;
                     break;
             }
         }
@@ -440,7 +444,7 @@ public class ScrollableList extends UIElement
             Vector2 position = new Vector2(BoundingBox().x + (Size().x - keySize.x) * (0.5f),
                     BoundingBox().y + headPadding + topPadding - keySize.y * (0.5f));
             StaticValues.transform(position);
-            Color fontColor = font.getColor();
+            Color fontColor = new Color(font.getColor());
             Color blueColor = StaticValues.getBlueMenuColor(1.0f);
             font.setColor(blueColor);
             font.draw(spriteBatch, LanguageManager.lang.getWord(key), position.x, position.y);
@@ -461,7 +465,7 @@ public class ScrollableList extends UIElement
     {
         // Render content
         spriteBatch.begin();
-        Color batchColor = spriteBatch.getColor();
+        Color batchColor = new Color(spriteBatch.getColor());
         Color color = StaticValues.getWhiteColor(transitionAlpha);
         Rectangle backgroundRect = new Rectangle(BoundingBox());
         Rectangle headRect = new Rectangle(this.HeadRect());
@@ -501,7 +505,7 @@ public class ScrollableList extends UIElement
             Vector2 position = new Vector2(BoundingBox().x + (Size().x - keySize.x) * (0.5f) + transitionOffset.x,
                     BoundingBox().y + headPadding + transitionOffset.y + topPadding - keySize.y * (0.5f));
             StaticValues.transform(position);
-            Color fontColor = font.getColor();
+            Color fontColor = new Color(font.getColor());
             Color blueColor = StaticValues.getBlueMenuColor(transitionAlpha);
             font.setColor(blueColor);
             font.draw(spriteBatch, LanguageManager.lang.getWord(key), position.x, position.y);

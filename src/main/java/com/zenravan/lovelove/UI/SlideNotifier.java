@@ -406,12 +406,12 @@ public class SlideNotifier extends UIElement
 			}
 		}
 
-		// Outside the loading path, a pending message only restarts the display timer.
+		// Outside the loading path, a pending message is changed in as above, which also restarts
+		// the display timer.
 		if(IsVisible() && !isMessageChanging && hasUndisplayedMessage && State() == NotficationState.VISIBLE)
 		{
-			notifyTimestamp = gameTime.getElapsedGameTime(GameTime.TimeType.MILISECONDS);
-			State(NotficationState.DELAYED_SLIDE_OUT);
-			hasUndisplayedMessage = false;
+			isMessageChanging = true;
+			messageTimestamp = gameTime.getElapsedGameTime(GameTime.TimeType.MILISECONDS);
 		}
 
 		switch(State())
@@ -482,7 +482,7 @@ public class SlideNotifier extends UIElement
 			{
 				spriteBatch.begin();
 				// The batch tint is restored below so the fade does not carry over to later draws.
-				Color batchColor = spriteBatch.getColor();
+				Color batchColor = new Color(spriteBatch.getColor());
 				Color color = StaticValues.getWhiteColor(transitionAlpha);			
 				Rectangle rect = new Rectangle(BoundingBox());
 				StaticValues.transform(rect);

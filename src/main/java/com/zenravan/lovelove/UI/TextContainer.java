@@ -250,7 +250,7 @@ public class TextContainer extends UIElement
 		StaticValues.transform(pos);
 		// The font object is passed in from outside, so its color is restored for other users of
 		// the same BitmapFont.
-		Color fontColor = Font().getColor();
+		Color fontColor = new Color(Font().getColor());
 		Font().setColor(StaticValues.getColor(Color(), alpha));
 		Font().drawMultiLine(spriteBatch, text, pos.x, pos.y, BoundingBox().width, TextAlignment());
 		Font().setColor(fontColor);

@@ -97,7 +97,7 @@ public class WhiteBox extends UIElement {
 		this.lEdgeFrame = VisualResources.sourceRectangle(L_EDGE_SPRITE, ATLAS);
 		
 		this.lEdgeFrame.x = this.ulCornerFrame.x;
-		this.lEdgeFrame.y = this.ulCornerFrame.y + this.ulCornerFrame.height - this.ulCornerFrame.height;
+		this.lEdgeFrame.y = this.ulCornerFrame.y + this.ulCornerFrame.height;
 		// Gives box height minus corner height minus marginTop, e.g. 300 - 20 - 15 = 265. A box
 		// shorter than that sum gives a negative height.
 		this.lEdgeFrame.height = this.blCornerFrame.y - this.ulCornerFrame.y - this.ulCornerFrame.height - marginTop;
@@ -156,7 +156,7 @@ public class WhiteBox extends UIElement {
 		offsetframe = new Rectangle(this.innerFrame);
 		offsetframe.x = this.innerFrame.x + transitionOffset.x;
 		offsetframe.y = this.innerFrame.y + transitionOffset.y;
-		Color batchColor = spriteBatch.getColor();
+		Color batchColor = new Color(spriteBatch.getColor());
 		spriteBatch.setColor(StaticValues.getWhiteColor(transitionAlpha));
 		// Draws the middle first so the corners and edges land on top of it.
 		VisualResources.renderRegion(VisualResources.getRegion(MIDDLE_SPRITE, ATLAS), offsetframe, spriteBatch, true);

@@ -205,7 +205,7 @@ public class BackgroundScreen extends GameScreen {
 		// Determine if we are transitioning.
 		
 		isTimeTransition = hour == transitionDayTimes[activeDayInterval].getHourOfDay() &&
-				min < transitionTime;
+				min - transitionDayTimes[activeDayInterval].getMinuteOfDay() < transitionTime;
 
 		calculateSunLocation(min);
 		
@@ -311,7 +311,15 @@ public class BackgroundScreen extends GameScreen {
 	
 	public void dispose()
 	{
-
+		// Releases what create() loaded.
+		staticBackground.dispose();
+		sun.getTexture().dispose();
+		sunGlow.getTexture().dispose();
+		moon.getTexture().dispose();
+		for (int i = 0; i < numTimeIntervals; i++) {
+			backgroundAtlases[i].dispose();
+			foregroundAtlases[i].dispose();
+		}
 	}
 	
 	public void pause(ObjectOutputStream data)

@@ -82,7 +82,7 @@ public class CreditsMenuScreen extends MenuScreen {
 		destRect.y -= 35;
 
 		Color creditsColor = StaticValues.getWhiteColor(TransitionAlpha());
-		Color batchColor = spriteBatch.getColor();
+		Color batchColor = new Color(spriteBatch.getColor());
 		spriteBatch.setColor(creditsColor);
 
 		VisualResources.renderRegion(VisualResources.getRegion("Credits", 

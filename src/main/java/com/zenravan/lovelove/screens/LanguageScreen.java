@@ -154,7 +154,7 @@ public class LanguageScreen extends MenuScreen {
 
         // The batch colour, and the font colour below, are restored afterwards so the title tint
         // does not carry into later drawing.
-        Color batchColor = spriteBatch.getColor();
+        Color batchColor = new Color(spriteBatch.getColor());
         spriteBatch.setColor(titleColor);
 
         if (SpriteTitle())
@@ -187,7 +187,7 @@ public class LanguageScreen extends MenuScreen {
                     titlePosition.x - titleOrigin.x,
                     titlePosition.y));
 
-            Color fontColor = font.getColor();
+            Color fontColor = new Color(font.getColor());
             font.setColor(titleColor);
             font.draw(spriteBatch, menuTitle, position.x, position.y);
             font.setColor(fontColor);

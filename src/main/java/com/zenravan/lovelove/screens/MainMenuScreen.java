@@ -53,8 +53,8 @@ public class MainMenuScreen extends MenuScreen implements Serializable {
         initialization(shouldCreateResumeEntry);
     }
     /**
-     * Builds the entries and child screens. It always ends with isResumeable set to false, even
-     * when a resume entry was added.
+     * Builds the entries and child screens. It ends with isResumeable telling whether a resume
+     * entry was added.
      */
     public void initialization(boolean shouldCreateResumeEntry){
     	//Create the different MenuEntries
@@ -127,9 +127,8 @@ public class MainMenuScreen extends MenuScreen implements Serializable {
         SoundManager.setMusicMode(SoundManager.MusicMode.MENU);
 
         
-        // This overrides the true set by forceAddResumeEntry. resume() saves and restores the flag
-        // around this call.
-        isResumeable = false;
+        // The flag tells whether the resume entry was added above.
+        isResumeable = shouldCreateResumeEntry;
         isOfflineModeEntriesRemoved = false;
 
     }
@@ -189,8 +188,8 @@ public class MainMenuScreen extends MenuScreen implements Serializable {
     	
         super.resume(ois);
         
-        // initialization resets isResumeable, so the value read from the stream is saved and put
-        // back afterwards.
+        // initialization sets isResumeable from the value read from the stream, which is also
+        // saved and put back afterwards.
         boolean tempsave = isResumeable;
         
         initialization(isResumeable);

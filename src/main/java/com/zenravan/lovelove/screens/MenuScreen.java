@@ -267,7 +267,7 @@ public class MenuScreen extends GameScreen {
 		titlePosition.x += TransitionOffset();
 
 		// The batch tint is restored after the title so later drawing is not faded.
-		Color oldColor = spriteBatch.getColor();
+		Color oldColor = new Color(spriteBatch.getColor());
 		Vector2 position = new Vector2(titlePosition.x, StaticValues.getAssumedResolution().y - this.logoHeight);
 		spriteBatch.setColor(StaticValues.getWhiteColor(TransitionAlpha()));
 
@@ -282,7 +282,7 @@ public class MenuScreen extends GameScreen {
 
 			BitmapFont.TextBounds bounds = font.getBounds(menuTitle);
 
-			Color fontColor = font.getColor();
+			Color fontColor = new Color(font.getColor());
 			// The title color is copied so the transition alpha is not written back into
 			// titleColor. The font color is restored afterwards for later draws with this font.
 			Color _titleColor = new Color(titleColor);

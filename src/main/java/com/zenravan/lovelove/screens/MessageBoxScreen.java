@@ -59,6 +59,8 @@ public class MessageBoxScreen extends GameScreen implements IUIElement {
 
 		switch (messageType)
 		{
+			// An alert is laid out and answered as an information box.
+			case ALERT:
 			case INFORMATION: {
 				// INFORMATION uses a fixed height of 320 * 0.62 = 198.4. The message sits 30 past
 				// the box's y, and the title sits 50 below the message's y.
@@ -89,7 +91,7 @@ public class MessageBoxScreen extends GameScreen implements IUIElement {
 				String _title;
 				if (isMultiline)
 					_title = UIElement.wordWrap(title, (int) (BoundingBox().width - 40),
-														VisualResources.getHeaderFontForPopup(), 1.0f);
+														VisualResources.getHeaderFont2(), 1.0f);
 				else
 					_title = title;
 
@@ -108,7 +110,7 @@ public class MessageBoxScreen extends GameScreen implements IUIElement {
 
 				String _title;
 				if (isMultiline)
-					_title = UIElement.wordWrap(title, (int)descRect.width, VisualResources.getHeaderFontForPopup(), 1.0f);
+					_title = UIElement.wordWrap(title, BOX_WIDTH - 40, VisualResources.getHeaderFontForPopup(), 1.0f);
 				else
 					_title = title;
 
@@ -121,7 +123,7 @@ public class MessageBoxScreen extends GameScreen implements IUIElement {
 
 				String _message;
 				if (isMultiline)
-					_message = UIElement.wordWrap(message, (int)defiRect.width, VisualResources.getHowToFont(), 1.0f);
+					_message = UIElement.wordWrap(message, BOX_WIDTH - 40, VisualResources.getHowToFont(), 1.0f);
 				else
 					_message = message;
 
@@ -232,6 +234,7 @@ public class MessageBoxScreen extends GameScreen implements IUIElement {
 	{
 		switch (messageType)
 		{
+			case ALERT:
 			case INFORMATION: {
 				buttons = new Button[1];
 
@@ -274,6 +277,7 @@ public class MessageBoxScreen extends GameScreen implements IUIElement {
 
 		switch (messageType)
 		{
+			case ALERT:
 			case INFORMATION:
 				// OK sits 20 in from the right edge and overhangs the box bottom by 10.
 				buttons[0].Position(new Vector2(BoundingBox().x + BoundingBox().width - buttons[0].Size().x - 20,
@@ -306,6 +310,7 @@ public class MessageBoxScreen extends GameScreen implements IUIElement {
 
 		switch (messageType)
 		{
+			case ALERT:
 			case INFORMATION: {
 
 				// Back counts as declined, fades out and consumes the input. The break skips the

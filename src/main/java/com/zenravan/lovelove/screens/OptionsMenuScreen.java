@@ -289,7 +289,7 @@ public class OptionsMenuScreen extends MenuScreen {
 
 	   	// The batch colour is saved so the white tint applied for the box does not carry over to
 	   	// the entries.
-	   	final Color batchColor = spriteBatch.getColor();
+	   	final Color batchColor = new Color(spriteBatch.getColor());
 
 		spriteBatch.setColor(whiteColor);
 		// paint box behind option menus

@@ -384,7 +384,7 @@ public final class ScreenManager {
 
         // The batch colour is restored afterwards so the black tint does not carry over to later
         // draws.
-        Color batchColor = spriteBatch.getColor();
+        Color batchColor = new Color(spriteBatch.getColor());
         spriteBatch.setColor(StaticValues.getBlackColor(alpha));
 
         VisualResources.renderRegion(

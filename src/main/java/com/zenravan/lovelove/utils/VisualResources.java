@@ -595,18 +595,19 @@ public final class VisualResources {
 			SpriteBatch aSpriteBatch,
 			boolean flipY) {
 		// Invert y to flip and keep sizes correct
+		float y = aRect.y;
 		float h = aRect.height;
 		if (flipY) {
+			y += h;
 			h = -h;
 		}
-		// A negative height makes the quad extend downward from aRect.y, so the flipped image
-		// covers the band just below aRect.y rather than the rectangle itself. For example, y =
-		// 100 and height = 40 fill 100..140 normally, but 60..100 with flipY. The UVs are swapped
-		// for the same reason as in the first overload.
+		// A negative height makes the quad extend downward from y, so the flipped image starts at
+		// the rectangle's top and fills it. For example, y = 100 and height = 40 fill 100..140
+		// either way. The UVs are swapped for the same reason as in the first overload.
 		aSpriteBatch.draw(
 				aRegion.getTexture(),
 				aRect.x,
-				aRect.y,
+				y,
 				aRect.width,
 				h,
 				aRegion.getU(),

@@ -5,13 +5,22 @@ import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.math.Vector2;
+import com.zenravan.lovelove.GameTime;
 import com.zenravan.lovelove.UI.ContentCarousel;
+import com.zenravan.lovelove.UI.HowToSide;
+import com.zenravan.lovelove.UI.MenuEntry;
+import com.zenravan.lovelove.UI.NavigationBar;
+import com.zenravan.lovelove.UI.SlideNotifier;
+import com.zenravan.lovelove.UI.TextContainer;
+import com.zenravan.lovelove.UI.UIElement;
 import com.zenravan.lovelove.managers.OptionsManager;
 import com.zenravan.lovelove.managers.ParticleManager;
 import com.zenravan.lovelove.managers.SoundManager;
 import com.zenravan.lovelove.platform.LanguageManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -155,6 +164,76 @@ public class DesktopGameTest {
 			frames(12);
 		}
 		assertEquals("[1, 2, 1]", pages.toString());
+	}
+
+	@Test
+	public void pagesHandedInAsAListTurnAreSizedAndCanGo() throws Exception {
+		assertEquals("[true, 0]", run(new Callable<String>() {
+			public String call() {
+				ArrayList<UIElement> sides = new ArrayList<UIElement>();
+				sides.add(new HowToSide("howto_over1", "howto_under1", "howToPlayParts1", null));
+				sides.add(new HowToSide("howto_over4", "howto_under4", "howToPlayParts4", null));
+				ContentCarousel carousel = new ContentCarousel(new Vector2(0, 0), sides);
+				sides.get(1).Position(new Vector2(-500, -500));
+				carousel.setActivePage(1);
+				boolean placed = sides.get(1).Position().x == 0;
+				InputState input = (InputState) Gdx.input.getInputProcessor();
+				Vector2 zero = new Vector2();
+				input.Gestures().add(input.new GestureSample(InputState.GestureType.Flick, zero, zero, new Vector2(-1000, 0), zero));
+				final List<Integer> turnedTo = new ArrayList<Integer>();
+				carousel.addEventListener(new ContentCarousel.PageChangeEventListener() {
+					public void willChangePage(Object owner, int previousPage, int currentPage) {
+						turnedTo.add(currentPage);
+					}
+
+					public void didChangePage(Object owner, int previousPage, int currentPage) {
+					}
+				});
+				carousel.handleInput(input);
+				input.Gestures().clear();
+				carousel.setActivePage(1);
+				carousel.remove(sides.get(1));
+				carousel.update(new GameTime());
+				return "[" + placed + ", " + turnedTo.get(0) + "]";
+			}
+		}));
+	}
+
+	@Test
+	public void barsBoxesAndNoticesKeepTheirPlaceAndText() throws Exception {
+		final GameTime time = new GameTime();
+		assertEquals("[240.0, Saved]", run(new Callable<String>() {
+			public String call() throws Exception {
+				NavigationBar bar = new NavigationBar(new Vector2(240, 100), 3);
+				bar.Sides(5);
+				SlideNotifier notice = new SlideNotifier("Loading", false);
+				notice.ChangeMessage("Saved", false, false);
+				notice.show();
+				for (int i = 0; i < 60; i++) {
+					time.update(1 / 60f);
+					notice.update(time);
+				}
+				Field text = SlideNotifier.class.getDeclaredField("notificationTitleContainer");
+				text.setAccessible(true);
+				return "[" + (bar.Position().x + bar.Size().x / 2) + ", " + ((TextContainer) text.get(notice)).TextKey() + "]";
+			}
+		}));
+
+		MainMenuScreen menu = run(new Callable<MainMenuScreen>() {
+			public MainMenuScreen call() {
+				MainMenuScreen menu = new MainMenuScreen(true);
+				menu.addResumeEntry();
+				ScreenManager.addScreen(new MessageBoxScreen("Alert", "Look", MessageBoxScreen.MessageType.ALERT, true));
+				return menu;
+			}
+		});
+		assertTrue(menu.isResumeable());
+		int resumes = 0;
+		for (MenuEntry entry : menu.MenuEntries())
+			resumes += entry.Key().equals("resume") ? 1 : 0;
+		assertEquals(1, resumes);
+		assertEquals("Look", messageBox()[1]);
+		closeMessageBox();
 	}
 
 	@Test
