@@ -20,7 +20,6 @@ import com.zenravan.lovelove.managers.SoundManager;
 import com.zenravan.lovelove.platform.LanguageManager;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -213,9 +212,8 @@ public class DesktopGameTest {
 					time.update(1 / 60f);
 					notice.update(time);
 				}
-				Field text = SlideNotifier.class.getDeclaredField("notificationTitleContainer");
-				text.setAccessible(true);
-				return "[" + (bar.Position().x + bar.Size().x / 2) + ", " + ((TextContainer) text.get(notice)).TextKey() + "]";
+				TextContainer text = (TextContainer) field(SlideNotifier.class, "notificationTitleContainer").get(notice);
+				return "[" + (bar.Position().x + bar.Size().x / 2) + ", " + text.TextKey() + "]";
 			}
 		}));
 

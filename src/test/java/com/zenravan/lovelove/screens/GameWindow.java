@@ -189,6 +189,13 @@ class GameWindow {
 		return (GameOverScreen) ScreenManager.getTopScreen();
 	}
 
+	/** A private field of the game's, for the few steps that read or set what no method shows. */
+	static Field field(Class<?> owner, String name) throws Exception {
+		Field field = owner.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
+	}
+
 	/** The title and text of the message box on top, as it shows them. */
 	static String[] messageBox() throws Exception {
 		waitFor(new Callable<Boolean>() {
@@ -198,8 +205,7 @@ class GameWindow {
 		});
 		String[] box = new String[2];
 		for (int i = 0; i < 2; i++) {
-			Field text = MessageBoxScreen.class.getDeclaredField(i == 0 ? "definition" : "description");
-			text.setAccessible(true);
+			Field text = field(MessageBoxScreen.class, i == 0 ? "definition" : "description");
 			box[i] = ((TextContainer) text.get(ScreenManager.getTopScreen())).TextKey().replaceAll("\\s+", " ").trim();
 		}
 		return box;

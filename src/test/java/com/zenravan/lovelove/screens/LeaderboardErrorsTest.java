@@ -14,7 +14,6 @@ import com.zenravan.lovelove.utils.GamerCache;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -135,9 +134,7 @@ public class LeaderboardErrorsTest {
 	public void uploadingACacheWithNoValidScoreEndsTheAttempt() throws Exception {
 		new File("Saved-files/offline-upload-cache.dat").delete();
 		// The game waits two minutes after each attempt; this is that wait, sooner.
-		Field retryTime = GamerCache.class.getDeclaredField("retryTime");
-		retryTime.setAccessible(true);
-		retryTime.set(null, DateTime.now().minusSeconds(1));
+		field(GamerCache.class, "retryTime").set(null, DateTime.now().minusSeconds(1));
 		assertTrue("the attempt starts", run(new Callable<Boolean>() {
 			public Boolean call() {
 				GamerCache.cacheResults(Collections.<LeaderboardEntryData> emptyList());

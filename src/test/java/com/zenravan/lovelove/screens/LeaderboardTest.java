@@ -16,7 +16,6 @@ import com.zenravan.lovelove.platform.LanguageManager;
 import com.zenravan.lovelove.platform.NetworkAdapter;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -125,12 +124,6 @@ public class LeaderboardTest {
 			}
 		}));
 		back(screen);
-	}
-
-	private static Field field(Class<?> owner, String name) throws Exception {
-		Field field = owner.getDeclaredField(name);
-		field.setAccessible(true);
-		return field;
 	}
 
 	private static boolean notice(LeaderBoardsScreen screen, String name) throws Exception {
