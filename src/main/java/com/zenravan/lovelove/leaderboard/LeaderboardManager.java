@@ -462,26 +462,26 @@ public class LeaderboardManager
 				String appToken = NetworkAdapter.adapter.getApplicationToken();
 				
 				// create security token!
-				String SECURITY_TOKEN  = Long.toString(data.ScoreValue()) + data.Name() + Long.toString(data.Date().getMillis());
-				SECURITY_TOKEN =  NetworkAdapter.encryptSHA1(SECURITY_TOKEN + appToken);
+				String securityToken = Long.toString(data.ScoreValue()) + data.Name() + Long.toString(data.Date().getMillis());
+				securityToken = NetworkAdapter.encryptSHA1(securityToken + appToken);
 				
 				mem = mem.element("entry").attribute("name", data.Name()).
 					 attribute("score", Long.toString(data.ScoreValue())).
 					 attribute("uploaded", Long.toString(data.Date().getMillis())).
-					 attribute("shval",  SECURITY_TOKEN).pop();
+					 attribute("shval", securityToken).pop();
 			}
 			
 			mem.pop();
 			
 			String xmlOutput = sw.toString().replaceAll("\\\t", "").replaceAll("\\\n", "");
 			
-	        final NetworkAdapter.PostParameter[] POST_PARAMS = NetworkAdapter.createParamList(
+	        final NetworkAdapter.PostParameter[] postParams = NetworkAdapter.createParamList(
 	        		NetworkAdapter.createParameter("cache", xmlOutput),
 	        		NetworkAdapter.createParameter("version", StaticValues.getVersion())
 	        );
 	   		        					   		       
 	   		// create post data
-	   		sendPostRequestToServer(POST_PARAMS);
+	   		sendPostRequestToServer(postParams);
 		}
 		catch (IOException e)
 		{			
@@ -507,18 +507,18 @@ public class LeaderboardManager
 		String appToken = NetworkAdapter.adapter.getApplicationToken();
 		
 		// create security token, hashed with SHA1 by the parameter
-		String SECURITY_TOKEN  = Long.toString(dataToUpload.ScoreValue()) + dataToUpload.Name() + Long.toString(dataToUpload.Date().getMillis());
+		String securityToken = Long.toString(dataToUpload.ScoreValue()) + dataToUpload.Name() + Long.toString(dataToUpload.Date().getMillis());
 				
-        final NetworkAdapter.PostParameter[] POST_PARAMS = NetworkAdapter.createParamList(
+        final NetworkAdapter.PostParameter[] postParams = NetworkAdapter.createParamList(
         		NetworkAdapter.createParameter("score", Long.toString(dataToUpload.ScoreValue())),
         		NetworkAdapter.createParameter("name", dataToUpload.Name()),
         		NetworkAdapter.createParameter("uploaded", Long.toString(dataToUpload.Date().getMillis())),
-        		NetworkAdapter.createParameter("shval", SECURITY_TOKEN + appToken, NetworkAdapter.EncryptionType.SHA1),
+        		NetworkAdapter.createParameter("shval", securityToken + appToken, NetworkAdapter.EncryptionType.SHA1),
         		NetworkAdapter.createParameter("version", StaticValues.getVersion())
         );
    		        					   		       
    		// create post data
-   		sendPostRequestToServer(POST_PARAMS);	   		
+   		sendPostRequestToServer(postParams);	   		
 		
 		return returnResult;
 	}
@@ -600,7 +600,7 @@ public class LeaderboardManager
 			wrd.setCollection(collection);
 			
 			// add to que
-			webRequestQue.add(wrd);;
+			webRequestQue.add(wrd);
 		}
 	}
 	
@@ -622,20 +622,20 @@ public class LeaderboardManager
 		final String seperator = "&";
 		final String infixer = "=";
 		
-		String PEARLS = "";
+		String query = "";
 		
 		if(params.length > 0)
 		{
 			for(int i = 0; i < params.length; i++)
 				if(i == 0)
-					PEARLS += params[i].getKey() + infixer + params[i].getValue();
+					query += params[i].getKey() + infixer + params[i].getValue();
 				else
-					PEARLS += (seperator + params[i].getKey() + infixer + params[i].getValue());
+					query += (seperator + params[i].getKey() + infixer + params[i].getValue());
 			
-			return PEARLS;
+			return query;
 		}
 		else
-			return PEARLS;
+			return query;
 	}
 	
 	/**
@@ -779,12 +779,12 @@ public class LeaderboardManager
 						for(int i = 0; i < root.getChildCount(); i++)
 						{
 							// fetch the child at postion i
-							XmlReader.Element child_at_i = root.getChild(i);
+							XmlReader.Element child = root.getChild(i);
 							
 							try
 							{
-								String name = child_at_i.getAttribute("name");
-								long score = Long.parseLong(child_at_i.getAttribute("score"));									
+								String name = child.getAttribute("name");
+								long score = Long.parseLong(child.getAttribute("score"));									
 								
 								int placeId = currentActiveLeaderboard.getPlaceId();
 								

@@ -283,26 +283,26 @@ public abstract class LanguageManager {
 	// Returns key for the altered word to be accessed by getWord()
 	public String alterWordBySubstitution(String key, String substituteChar, String substituteWithChar)
 	{
-		String _value;
-		String _key;
+		String value;
+		String altKey;
 
-		_value = dictionary.get(key);
-        _key = "alt-"+key;
+		value = dictionary.get(key);
+        altKey = "alt-"+key;
         // Replaces every occurrence of the marker; text without the marker is stored unchanged.
-        _value = _value.replace("#" + substituteChar, substituteWithChar);
+        value = value.replace("#" + substituteChar, substituteWithChar);
         
 		// A repeated call for the same key overwrites the earlier altered word.
-		if(altDictionary.containsKey(_key))  // if the key alreay exists, remove entry
+		if(altDictionary.containsKey(altKey))  // if the key alreay exists, remove entry
 		{
-			altDictionary.remove(_key);
-			altDictionary.put(_key, _value);
+			altDictionary.remove(altKey);
+			altDictionary.put(altKey, value);
 		}
 		else
 		{
-			altDictionary.put(_key, _value);
+			altDictionary.put(altKey, value);
 		}
         
-        return _key;
+        return altKey;
 	}
 
 

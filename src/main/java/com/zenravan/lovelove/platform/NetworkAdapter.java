@@ -25,10 +25,10 @@ public abstract class NetworkAdapter {
 	public abstract String getDomain();
 	public abstract String getProtocol();
 	public abstract String getApplicationToken();
-	public abstract void beginAsyncHttpGetRequest(String restCall);
-	public abstract void beginAsyncHttpGetRequest(String restCall, String parameter, String value);
-	public abstract void beginAsyncHttpPostRequest(String restCall, PostParameter[] parameters);
-	public abstract void beginAsyncHttpPostRequest(String restCall, String parameter, String value, PostParameter[] parameters);
+	public abstract void beginAsyncHttpGetRequest(String uri);
+	public abstract void beginAsyncHttpGetRequest(String protocol, String domain, String action);
+	public abstract void beginAsyncHttpPostRequest(String uri, PostParameter[] parameters);
+	public abstract void beginAsyncHttpPostRequest(String protocol, String domain, String action, PostParameter[] parameters);
 	public abstract void beginAsyncConnectionAvailability();
 	
 		
@@ -78,9 +78,9 @@ public abstract class NetworkAdapter {
 	
 	public static String encryptSHA1(String toHash) {
 		try {
-			MessageDigest SHA1 = MessageDigest.getInstance("SHA-1");
-			SHA1.update(toHash.getBytes("UTF-8"));
-			char[] base64 = Base64Coder.encode(SHA1.digest());
+			MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+			sha1.update(toHash.getBytes("UTF-8"));
+			char[] base64 = Base64Coder.encode(sha1.digest());
 			// A SHA-1 digest is 20 bytes, giving 28 Base64 characters that end in one '=' pad. The
 			// pad is kept.
 			return new String(base64).replace('+', '-').replace('/', '_'); // URL-safe Base64 variant
@@ -97,10 +97,10 @@ public abstract class NetworkAdapter {
 		return param;
 	}
 	
-	public static PostParameter createParameter(String key, String value, NetworkAdapter.EncryptionType encrytionType) {
+	public static PostParameter createParameter(String key, String value, NetworkAdapter.EncryptionType encryptionType) {
 		// PostParameter is an inner class, so this needs setNetworkAdapter to have run. A null
 		// adapter throws.
-		return adapter.new PostParameter(key, value, encrytionType);
+		return adapter.new PostParameter(key, value, encryptionType);
 	}
 	
 	public static PostParameter createParameter(String key, String value) {

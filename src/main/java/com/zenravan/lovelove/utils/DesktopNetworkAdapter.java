@@ -79,8 +79,8 @@ public class DesktopNetworkAdapter extends NetworkAdapter {
 	}
 
 	@Override
-	public void beginAsyncHttpPostRequest(String protocol, String domin, String action, PostParameter[] data) {
-		beginAsyncHttpPostRequest(protocol + domin + action, data);
+	public void beginAsyncHttpPostRequest(String protocol, String domain, String action, PostParameter[] data) {
+		beginAsyncHttpPostRequest(protocol + domain + action, data);
 	}
 
 	@Override
@@ -89,8 +89,8 @@ public class DesktopNetworkAdapter extends NetworkAdapter {
 	}
 
 	@Override
-	public void beginAsyncHttpGetRequest(String protocol, String domin, String action) {
-		beginAsyncHttpGetRequest(protocol + domin + action);
+	public void beginAsyncHttpGetRequest(String protocol, String domain, String action) {
+		beginAsyncHttpGetRequest(protocol + domain + action);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.zenravan.lovelove.utils;
 
+import com.zenravan.lovelove.managers.BlockManager;
+import com.zenravan.lovelove.managers.ExplosionManager;
 import com.zenravan.lovelove.objects.Block;
 
 import java.io.ObjectStreamException;
@@ -88,9 +90,9 @@ public class ExplosionList extends ArrayList<Block> {
 		nextExplosionTimestamp = -1;
 		// One entry per column (8 columns). It starts at 13 and can only go down through Math.min
 		// in isReadyProceed.
-		explosionPattern = new int[8];
+		explosionPattern = new int[BlockManager.GRID_COLUMNS];
 		for(int i = 0; i < explosionPattern.length; i++)
-			explosionPattern[i] = 13;
+			explosionPattern[i] = BlockManager.GRID_ROWS;
 		explosionBuffer = new LinkedList<Block>();
 		currentExplosionLevel = 0;
 		bufferCount = 0;
@@ -111,11 +113,11 @@ public class ExplosionList extends ArrayList<Block> {
 			bufferIndex = 0;
 			explosionBuffer.clear();
 			localTimestamp = timestamp;
-			nextExplosionTimestamp = timestamp + 0.15;
+			nextExplosionTimestamp = timestamp + ExplosionManager.EXPLOSION_WAIT_TIME;
 			
 			// Level n takes blocks whose wait time equals exactly n*0.15. Level 2 takes wait time
 			// 2*0.15, so wait times must be built the same way to match.
-			double timeAtLevel = (currentExplosionLevel++)*0.15;
+			double timeAtLevel = (currentExplosionLevel++)*ExplosionManager.EXPLOSION_WAIT_TIME;
 			for(int i = 0; i < this.size(); i++)
 			{
 				if(get(i).getExplosionWaitTime() == timeAtLevel)
@@ -140,9 +142,9 @@ public class ExplosionList extends ArrayList<Block> {
 	
 	public void free()
 	{
-		explosionPattern = new int[8];
+		explosionPattern = new int[BlockManager.GRID_COLUMNS];
 		for(int i = 0; i < explosionPattern.length; i++)
-			explosionPattern[i] = 13;
+			explosionPattern[i] = BlockManager.GRID_ROWS;
 		currentExplosionLevel = 0;
 		bufferCount = 0;
 		bufferIndex = 0;

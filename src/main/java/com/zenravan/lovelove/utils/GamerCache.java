@@ -131,7 +131,7 @@ public final class GamerCache {
 		{
 			// Any failure deletes the cache file.
 			Gdx.app.log("Cache Wrtie Operation", "The cache write operation failed");
-			clearChache();
+			clearCache();
 		}
 		finally
 		{
@@ -149,7 +149,7 @@ public final class GamerCache {
 	}
 	
 		
-	private static void performBatchedScroeUpload() 
+	private static void performBatchedScoreUpload() 
 	{
 		int numEntriesInCache = cachedEntries.size();
 		// At most 5 per batch. uploadedEntries records how many to drop from the front when the
@@ -208,7 +208,7 @@ public final class GamerCache {
 					isUploadAttempted = false;
 					LeaderboardManager.removeEventListener(leaderboardEventListener);
 				} else
-					performBatchedScroeUpload();
+					performBatchedScoreUpload();
 			}
 			else 
 			{
@@ -216,7 +216,7 @@ public final class GamerCache {
 				String title = LanguageManager.lang.getWord("cache_succeded_title");
 				String msgBody = LanguageManager.lang.getWord("cache_succeded_body") + bestRank;
 				ScreenManager.addScreen(new MessageBoxScreen(title, msgBody, MessageBoxScreen.MessageType.INFORMATION, true));
-				clearChache();
+				clearCache();
 				bestRank = Integer.MAX_VALUE;
 				// After a full upload, the next attempt waits at least 2 minutes.
 				retryTime = DateTime.now().plusMinutes(2);
@@ -251,7 +251,7 @@ public final class GamerCache {
 					break;
 				// Any other error code deletes the whole cache.
 				default:
-					clearChache();
+					clearCache();
 					break;
 			}
 			LeaderboardManager.removeEventListener(leaderboardEventListener);
@@ -275,7 +275,7 @@ public final class GamerCache {
         		LeaderboardManager.removeEventListener(leaderboardEventListener);
         	}
             else if(cachedEntries.size() > 0)            
-        		performBatchedScroeUpload();
+        		performBatchedScoreUpload();
             else {
             	// Nothing valid to upload: this attempt ends, and the next waits as after any other.
             	LeaderboardManager.removeEventListener(leaderboardEventListener);
@@ -298,7 +298,7 @@ public final class GamerCache {
 	{
 		// Deletes the file, then re-adds the entries one by one. Each cacheResult rereads and
 		// rewrites the file under the same sort, trim and minimum-score rules.
-		clearChache();
+		clearCache();
 		for(LeaderboardEntryData data : cachedEntries)
 			cacheResult(data);
 	}
@@ -326,7 +326,7 @@ public final class GamerCache {
 		}
 		catch(Exception e) 
 		{
-			clearChache();
+			clearCache();
 		}
 		finally
 		{
@@ -337,7 +337,7 @@ public final class GamerCache {
 	}
 		
 	
-	private static void clearChache()
+	private static void clearCache()
 	{
 		storage.delete();
 	}

@@ -78,8 +78,7 @@ public class StaticValues {
 	private static Color blueMenuColor;
 	
 	public static Color getOrangeMenuColor(float alpha){
-		Color c = new Color(orangeMenuColor.r, orangeMenuColor.g, orangeMenuColor.b, alpha);
-		return c;
+		return new Color(orangeMenuColor.r, orangeMenuColor.g, orangeMenuColor.b, alpha);
 	}
 	public static Color getBlueMenuColor(float alpha){
 		return new Color(blueMenuColor.r, blueMenuColor.g, blueMenuColor.b, alpha);

@@ -621,16 +621,16 @@ public final class VisualResources {
 	 * 
 	 * @param name
 	 *            Name of region.
-	 * @param aName
+	 * @param atlasName
 	 *            The atlas name.
 	 * @return The region, or null if it is not found.
 	 */
-	public static AtlasRegion findRegion(String name, AtlasName aName) {
+	public static AtlasRegion findRegion(String name, AtlasName atlasName) {
 		// This searches the atlas on every call instead of using the cached maps, so it can find
-		// regions that create() did not cache. It also requires create() to have run. A null aName
+		// regions that create() did not cache. It also requires create() to have run. A null atlasName
 		// throws a NullPointerException at the switch.
 		AtlasRegion temp = null;
-		switch (aName) {
+		switch (atlasName) {
 			case MENU_ATLAS:
 				temp = menuAtlas.findRegion(name);
 				break;
@@ -644,23 +644,23 @@ public final class VisualResources {
 	/**
 	 * Call when you wish to receive a specific atlas region cached by create().
 	 * 
-	 * @param aName
+	 * @param name
 	 *            Name of region.
-	 * @param aName2
+	 * @param atlasName
 	 *            The atlas name.
 	 * @return Desired region.
 	 */
-	public static AtlasRegion getRegion(String aName, AtlasName aName2) {
+	public static AtlasRegion getRegion(String name, AtlasName atlasName) {
 		// Only the names listed in create() and actually found in the atlas are returned.
 		// Everything else gives null, even if the atlas has a region by that name; use findRegion
-		// for those. A null aName2 throws a NullPointerException when the switch runs.
+		// for those. A null atlasName throws a NullPointerException when the switch runs.
 		AtlasRegion temp = null;
-		switch (aName2) {
+		switch (atlasName) {
 			case MENU_ATLAS:
-				temp = cachedMenuRegions.get(aName);
+				temp = cachedMenuRegions.get(name);
 				break;
 			case GAME_ATLAS:
-				temp = cachedGameRegions.get(aName);
+				temp = cachedGameRegions.get(name);
 				break;
 		}
 		return temp;
@@ -671,26 +671,25 @@ public final class VisualResources {
 	 * width and height representing the source rectangle of a specific (atlas)
 	 * region.
 	 * 
-	 * @param aName
+	 * @param name
 	 *            Name of atlas region requested.
-	 * @param aName2
+	 * @param atlasName
 	 *            Name of atlas.
 	 * @return The Rectangle extracted from the (atlas) region by first taking
 	 *         the region and using the RegionX and RegionY as top left corner
 	 *         while keeping the region width and height unchanged (as with the
 	 *         source).
 	 */
-	public static Rectangle sourceRectangle(final String aName, final AtlasName aName2) {
-		// aName must be a key cached by create(). For any other name getRegion returns null and
+	public static Rectangle sourceRectangle(final String name, final AtlasName atlasName) {
+		// name must be a key cached by create(). For any other name getRegion returns null and
 		// reading the region's bounds throws a NullPointerException. RegionX and RegionY are pixel
 		// offsets inside the atlas page texture, not screen coordinates.
-		AtlasRegion reg = getRegion(aName, aName2);
-		Rectangle tmp = new Rectangle(
+		AtlasRegion reg = getRegion(name, atlasName);
+		return new Rectangle(
 				reg.getRegionX(),
 				reg.getRegionY(),
 				reg.getRegionWidth(),
 				reg.getRegionHeight());
-		return tmp;
 	}
 	
 	/**
