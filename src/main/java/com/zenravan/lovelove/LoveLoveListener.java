@@ -215,8 +215,8 @@ public final class LoveLoveListener extends Game {
 		// with an assumed 800×480 and an aspect of 1.8: xOverflow = (1.8·480 − 800)/2 = 32 per
 		// side.
 		aspectRatio = (float)width/(float)height;
-		this.xOverflow = (aspectRatio*(float) StaticValues.getAssumedResolution().y - StaticValues.getAssumedResolution().x)/2.0f;
-		this.yOverflow = ((float) StaticValues.getAssumedResolution().x/aspectRatio - StaticValues.getAssumedResolution().y )/2.0f;
+		this.xOverflow = (aspectRatio*StaticValues.getAssumedResolution().y - StaticValues.getAssumedResolution().x)/2.0f;
+		this.yOverflow = (StaticValues.getAssumedResolution().x/aspectRatio - StaticValues.getAssumedResolution().y )/2.0f;
 		
 		if(aspectRatio > StaticValues.getAssumedRatio()){
 			this.camera = new OrthographicCamera(StaticValues.getAssumedResolution().x*aspectRatio/StaticValues.getAssumedRatio(), StaticValues.getAssumedResolution().y);

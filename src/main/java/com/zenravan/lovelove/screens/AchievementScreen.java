@@ -12,12 +12,9 @@ import com.zenravan.lovelove.utils.StaticValues;
 import java.util.LinkedList;
 import java.util.List;
 
-/// 		------------------------------------------------------------------------------------------
-/// <summary>
-/// 	Menu screen that lists the achievements together with the earned gamer score.
-/// </summary>
-///				------------------------------------------------------------------------------------------
-///				
+/**
+ * Menu screen that lists the achievements together with the earned gamer score.
+ */
 public class AchievementScreen extends MenuScreen {
 
 

@@ -73,14 +73,14 @@ public class BackgroundScreen extends GameScreen {
 	private transient Texture staticBackground;
 	private static boolean dynamicBackgroundEnabled = true;
 	private static boolean realTimeBackground = true;
-	private static boolean toogledTime = false;
+	private static boolean toggledTime = false;
 	private static float nonRealTimeStep = 0.2f;
 	private static int morningIndex = 0;
 	private static int dayIndex = 1;
 	private static int eveningIndex = 2;
 	private static int nightIndex = 3;
 	private static int summerIndex = 0;
-	private static int autunmIndex = 1;
+	private static int autumnIndex = 1;
 	private static int winterIndex = 2;
 	private static int springIndex = 3;
 	private static float transitionTime = 180;
@@ -103,7 +103,7 @@ public class BackgroundScreen extends GameScreen {
 	public static void setRealTimeBackground(boolean realTimeBackground) {
 		
 		if(BackgroundScreen.realTimeBackground != realTimeBackground)
-			toogledTime = true;
+			toggledTime = true;
 		
 		BackgroundScreen.realTimeBackground = realTimeBackground;
 	}
@@ -152,7 +152,7 @@ public class BackgroundScreen extends GameScreen {
 			currentSeason = Season.Winter;
 		else if(currentDate.isBefore(transitionDateTimes[summerIndex]))
 			currentSeason = Season.Spring;
-		else if(currentDate.isBefore(transitionDateTimes[autunmIndex]))
+		else if(currentDate.isBefore(transitionDateTimes[autumnIndex]))
 			currentSeason = Season.Summer; 
 		else if(currentDate.isBefore(transitionDateTimes[winterIndex]))
 				currentSeason = Season.Autumn;
@@ -376,11 +376,11 @@ public class BackgroundScreen extends GameScreen {
 		// flag isTimeTransition and determine the new day interval.
 		
 		if(hour == transitionDayTimes[(activeDayInterval + 1) % numTimeIntervals].getHourOfDay() ||
-				toogledTime)
+				toggledTime)
 		{
 
-			if(toogledTime)
-				toogledTime = false;
+			if(toggledTime)
+				toggledTime = false;
 			
 			prevDayInterval = activeDayInterval;
 

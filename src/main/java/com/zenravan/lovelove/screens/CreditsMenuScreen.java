@@ -10,20 +10,14 @@ import com.zenravan.lovelove.utils.VisualResources;
 
 import java.util.Iterator;
 
-/// 				----------------------------------------------------------------------------------------
-/// 				
-/// <summary>
-/// 
-///     Menu screen that shows the credits image. A tap or the back key closes it.
-/// 
-/// </summary>
-///				----------------------------------------------------------------------------------------
-///				
+/**
+ * Menu screen that shows the credits image. A tap or the back key closes it.
+ */
 public class CreditsMenuScreen extends MenuScreen {
 
 
 
-	/// The name of the credits image sprite
+	/** The name of the credits image sprite */
 
 
 

@@ -75,7 +75,7 @@ public class GameOverScreen extends MenuScreen {
 
 	private GameScreen.TransitionStyle gameOverTransition;
 	private GameScreen.TransitionStyle scoreTransition;
-	private boolean isGobalSubmitPossible;
+	private boolean isGlobalSubmitPossible;
 	private boolean isGlobalSubmitDone;
 	private boolean isSubmitting;
 	private String currentName;
@@ -123,7 +123,7 @@ public class GameOverScreen extends MenuScreen {
     	}
 			if(enteredName == null || enteredName.length() == 0)
 			{
-				enteredName = new String(LanguageManager.lang.getWord("change_name_std_name"));
+				enteredName = LanguageManager.lang.getWord("change_name_std_name");
 			}
         
         if(validateName(enteredName).compareTo("Valid") == 0){
@@ -197,7 +197,7 @@ public class GameOverScreen extends MenuScreen {
 	void onLeaderboardUploadRequestCompletion(LeaderboardUploadEventArgs eventArgs) {
 		if (isActive) {
 			isGlobalSubmitDone = true;
-			isGobalSubmitPossible = false;
+			isGlobalSubmitPossible = false;
 			isSubmitting = false;
 
 			scoreTransition = GameScreen.TransitionStyle.FADE_OUT;
@@ -243,7 +243,7 @@ public class GameOverScreen extends MenuScreen {
 
 							// While a submission is still possible, taps go only to the menu
 							// entries.
-							if (!isGobalSubmitPossible || isGlobalSubmitDone) {
+							if (!isGlobalSubmitPossible || isGlobalSubmitDone) {
 								for (InputState.GestureSample gesture : input.Gestures()) {
 									if (gesture.GestureType() == InputState.GestureType.Tap) {
 										// On the game-over sprite, the first tap starts the
@@ -336,8 +336,6 @@ public class GameOverScreen extends MenuScreen {
 	}
 
 	public void drawScore(final GameTime gameTime) {
-		@SuppressWarnings("unused")
-		Color white = new Color(1, 1, 1, TransitionAlpha() * scoreAlpha);
 		Color blue = StaticValues.getBlueMenuColor(TransitionAlpha() * scoreAlpha);
 		Color orange = StaticValues.getOrangeMenuColor(TransitionAlpha() * scoreAlpha);
 
@@ -353,7 +351,7 @@ public class GameOverScreen extends MenuScreen {
 
 		float textHeight = realBoundingBox.y;
 
-		if (rank <= 10) {
+		if (rank <= LeaderboardManager.GoodRank) {
 			String text = LanguageManager.lang.getWord("congratulations");
 
 			BitmapFont font = VisualResources.getHeaderFont();
@@ -382,11 +380,11 @@ public class GameOverScreen extends MenuScreen {
 		float fontScaleX;
 		float fontScaleY;
 
-		if (rank > 100) {
+		if (rank > LeaderboardManager.NumberOfRanks) {
 			textHeight -= 3;
 		}
 
-		if (rank > 100 && (isGobalSubmitPossible)) {
+		if (rank > LeaderboardManager.NumberOfRanks && (isGlobalSubmitPossible)) {
 			textHeight -= 3;
 
 			font = VisualResources.getHeaderFont();
@@ -435,7 +433,7 @@ public class GameOverScreen extends MenuScreen {
 		font.setScale(fontScaleX, fontScaleY);
 		font.setColor(Color.WHITE);
 
-		if (rank <= 100) {
+		if (rank <= LeaderboardManager.NumberOfRanks) {
 			text = LanguageManager.lang.getWord("rankMessage");
 			textHeight -= bounds.height * 1.3f;
 
@@ -470,8 +468,8 @@ public class GameOverScreen extends MenuScreen {
 			font.setColor(Color.WHITE);
 		}
 
-		if (isGobalSubmitPossible || scoreTransition == GameScreen.TransitionStyle.FADE_OUT) {
-			if (rank > 100 && (isGobalSubmitPossible)) {
+		if (isGlobalSubmitPossible || scoreTransition == GameScreen.TransitionStyle.FADE_OUT) {
+			if (rank > LeaderboardManager.NumberOfRanks && (isGlobalSubmitPossible)) {
 				textHeight -= 20;
 			}
 
@@ -500,9 +498,6 @@ public class GameOverScreen extends MenuScreen {
 	}
 
 	private float drawChangeName(GameTime gameTime, SpriteBatch spriteBatch, float previousHeight) {
-		if (IsActive() && (selectedEntry == 0)) {
-		}
-
 		float nameHeight = previousHeight - 55;
 
 		changeNameEntry.Position(new Vector2(StaticValues.getCenterOfScreen().x, nameHeight));
@@ -513,9 +508,6 @@ public class GameOverScreen extends MenuScreen {
 	}
 
 	private float drawSubmit(GameTime gameTime, SpriteBatch spriteBatch, float previousHeight) {
-		if (IsActive() && submitEntry.Pressed()) {
-		}
-
 		float nameHeight = previousHeight - 70;
 
 		submitEntry.Position(new Vector2(StaticValues.getCenterOfScreen().x,nameHeight));
@@ -563,22 +555,22 @@ public class GameOverScreen extends MenuScreen {
 		// A zero score cannot be submitted and is treated as unranked
 		if (score > 0) {
 			rank = LeaderboardManager.CurrentRank();
-			isGobalSubmitPossible = true;
+			isGlobalSubmitPossible = true;
 		} else {
 			// Rank 101 is beyond both thresholds, so a zero score shows neither congratulations
 			// nor a rank.
-			rank = 101;
+			rank = LeaderboardManager.NumberOfRanks + 1;
 		}
 
 		// A rank of 10 or better gets the large box with congratulations. A rank up to 100 gets
 		// the medium box with the rank. Beyond that, the medium box is used only when the submit
 		// controls must fit.
-		if (rank <= 10) {
+		if (rank <= LeaderboardManager.GoodRank) {
 			background = new WhiteBox(largeBackgroundRect);
-		} else if (rank <= 100) {
+		} else if (rank <= LeaderboardManager.NumberOfRanks) {
 			background = new WhiteBox(mediumBackgroundRect);
 		} else {
-			if (!isGobalSubmitPossible) {
+			if (!isGlobalSubmitPossible) {
 				background = new WhiteBox(smallBackgroundRect);
 			} else {
 				background = new WhiteBox(mediumBackgroundRect);
@@ -637,7 +629,7 @@ public class GameOverScreen extends MenuScreen {
 		gameOverTransition = GameScreen.TransitionStyle.FADE_IN;
 		scoreTransition = GameScreen.TransitionStyle.FADE_IN;
 
-		isGobalSubmitPossible = false;
+		isGlobalSubmitPossible = false;
 		isGlobalSubmitDone = false;
 		isSubmitting = false;
 		submitEntry.ShouldFadeOut(false);

@@ -312,7 +312,6 @@ public abstract class GameScreen extends UIElement {
 		} else {
 			this.transitionDir = 0;
 		}
-		;
 	}
 
 	public void update(GameTime gameTime, boolean otherScreenHasFocus,
@@ -379,7 +378,7 @@ public abstract class GameScreen extends UIElement {
 			// Only set in first frame.
 			if (this.startTransitionTime == 0.0f) {
 				this.startTransitionTime = (float) currentTime;
-				this.endTransitionTime = (float) (this.startTransitionTime + this.transitionOnTime);
+				this.endTransitionTime = this.startTransitionTime + this.transitionOnTime;
 			}
 			// Still fading in while the alpha is below one.
 			if (this.TransitionAlpha() < 1)

@@ -194,7 +194,7 @@ public class GameplayScreen extends GameScreen implements Serializable{
 		
 		// The block size is the assumed resolution split into 8 columns and 13 rows. For example,
 		// 480 by 800 gives 60 by about 61.5.
-		BlockFactory.loadBlockPreferences(maxWidth / 8.0f, maxHeight / 13.0f);
+		BlockFactory.loadBlockPreferences(maxWidth / BlockManager.GRID_COLUMNS, maxHeight / BlockManager.GRID_ROWS);
 	}
 
 	@Override
@@ -450,17 +450,17 @@ public class GameplayScreen extends GameScreen implements Serializable{
 	}
 	
 	/**
-	 * isResuable decides whether the menu can offer a resume afterwards. Game over visibility and
+	 * isResumeable decides whether the menu can offer a resume afterwards. Game over visibility and
 	 * any pending pause are cleared.
 	 */
-	public void exitToMenu(boolean isResuable){
+	public void exitToMenu(boolean isResumeable){
 		ScreenManager.showMenu(GameScreen.TransitionStyle.FADE_IN, true);
 		SoundManager.setMusicMode(SoundManager.MusicMode.MENU);
 		this.shine = new Shine(2.0f, 0.2f, blockManager);
 		blockManager.stop();
 		this.isGameOverVisible = false;
 		this.isPaused = true;
-		this.isResumeable = isResuable;
+		this.isResumeable = isResumeable;
 		this.schedulePause = false;
 	}
 }

@@ -10,6 +10,7 @@ import com.zenravan.lovelove.GameTime;
 import com.zenravan.lovelove.UI.TextContainer;
 import com.zenravan.lovelove.UI.UIElement;
 import com.zenravan.lovelove.UI.WhiteBox;
+import com.zenravan.lovelove.leaderboard.LeaderboardManager;
 import com.zenravan.lovelove.platform.LanguageManager;
 import com.zenravan.lovelove.screens.InputState.GestureSample;
 import com.zenravan.lovelove.screens.InputState.GestureType;
@@ -27,7 +28,7 @@ public class GlobalScoreScreen extends MenuScreen{
 	private String currentName;
 	private String title;
 	private String globalRankText;
-	private String glonalRankIndexText;
+	private String globalRankIndexText;
 	private boolean useSmallScoreFont;
 	private boolean useTitle;
 	private boolean useMessage;
@@ -52,7 +53,7 @@ public class GlobalScoreScreen extends MenuScreen{
 		// The literal "No. #nr." is cut from the translated message, because the rank is drawn on
 		// its own row. If a translation lacks that exact text, nothing is removed.
 		this.globalRankText = LanguageManager.lang.getWord("global_rank_msg").replace("No. #nr.", "");
-		this.glonalRankIndexText = LanguageManager.lang.getWord("number") + " " + Integer.toString(rank) ;
+		this.globalRankIndexText = LanguageManager.lang.getWord("number") + " " + Integer.toString(rank) ;
 		this.useSmallScoreFont = false;
 		this.useTitle = false;
 		this.useMessage = false;
@@ -63,17 +64,17 @@ public class GlobalScoreScreen extends MenuScreen{
 		// large box; up to 1000, medium box; up to 100000, small box with a smaller rank font.
 		// Anything higher shows only the poor_submit text. A rank of 0 or below lands in the first
 		// tier.
-		if(this.globalRank <= 10){
+		if(this.globalRank <= LeaderboardManager.TopGlobalRank){
 			titleColor = orangeColor;
 			globalBackground = new WhiteBox(submittedLargeBackgroundRect);
 			useTitle = true;
-		} else if(globalRank <= 100){
+		} else if(globalRank <= LeaderboardManager.GoodGlobalRank){
 			titleColor = blueColor;
 			globalBackground = new WhiteBox(submittedLargeBackgroundRect);
 			useTitle = true;
-		} else if(globalRank <= 1000){
+		} else if(globalRank <= LeaderboardManager.PoorGlobalRank){
 			globalBackground = new WhiteBox(submittedMediumBackgroundRect);
-		} else if(globalRank <= 100000){
+		} else if(globalRank <= LeaderboardManager.NumberOfGlobalRanks){
 			globalBackground = new WhiteBox(submittedSmallBackgroundRect);
 			useSmallScoreFont = true;
 		} else {
@@ -154,14 +155,13 @@ public class GlobalScoreScreen extends MenuScreen{
 	 * row, and the font color is reset to white afterwards.
 	 */
 	private float drawCenteredRow(SpriteBatch spriteBatch, BitmapFont font, String text, float padding, Color color, float currentHeight){
-		float _currentHeight = currentHeight;
 		font.setColor(color);
 		BitmapFont.TextBounds bounds = font.getBounds(text);
-		_currentHeight -= padding * (bounds.height / 2.0f);
-		font.draw(spriteBatch, text, StaticValues.getCenterOfScreen().x - (bounds.width / 2.0f), _currentHeight);
+		currentHeight -= padding * (bounds.height / 2.0f);
+		font.draw(spriteBatch, text, StaticValues.getCenterOfScreen().x - (bounds.width / 2.0f), currentHeight);
 		font.setColor(Color.WHITE);
 		
-		return _currentHeight;
+		return currentHeight;
 	}
 	
 	private void drawRowRectCentered(SpriteBatch spriteBatch, BitmapFont font,String text,  Color color, float startHeight, float height){
@@ -190,7 +190,7 @@ public class GlobalScoreScreen extends MenuScreen{
 		globalBackground.render(gameTime, spriteBatch, new Vector2(transitionOffset, 0.0f),  TransitionAlpha());
 		
 		spriteBatch.begin();
-		if(useMessage == true){
+		if(useMessage){
 			globalMessage.renderWithoutBegin(spriteBatch, TransitionAlpha());
 		} else {
 			if(useTitle){
@@ -205,10 +205,10 @@ public class GlobalScoreScreen extends MenuScreen{
 				
 				// Ranks 1001 to 100000 use the smaller list font with padding 3. All other ranks
 				// use the header font with padding 1.5.
-				drawCenteredRow(spriteBatch, VisualResources.getListEntryHeadFont(), glonalRankIndexText, 3.0f, new Color(orangeColor.r, orangeColor.g, orangeColor.b, TransitionAlpha()), yPointer);
+				drawCenteredRow(spriteBatch, VisualResources.getListEntryHeadFont(), globalRankIndexText, 3.0f, new Color(orangeColor.r, orangeColor.g, orangeColor.b, TransitionAlpha()), yPointer);
 			} else {
 				
-				drawCenteredRow(spriteBatch, VisualResources.getHeaderFont(), glonalRankIndexText, 1.5f, new Color(orangeColor.r, orangeColor.g, orangeColor.b, TransitionAlpha()), yPointer);
+				drawCenteredRow(spriteBatch, VisualResources.getHeaderFont(), globalRankIndexText, 1.5f, new Color(orangeColor.r, orangeColor.g, orangeColor.b, TransitionAlpha()), yPointer);
 			}
 		}
 		spriteBatch.end();

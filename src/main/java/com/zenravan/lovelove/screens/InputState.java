@@ -205,19 +205,19 @@ public class InputState extends InputAdapter implements GestureDetector.GestureL
      * before scaling. Points outside the area are not clamped.
      */
     private Vector2 transform(float x, float y) {
-        Vector2 voidAreaTouchOffset = new Vector2(0,0);
+        Vector2 point = new Vector2(0,0);
         if (aspectRatio > StaticValues.getAssumedRatio()) {
-            voidAreaTouchOffset.x = x - validScreenArea.getX();
-            voidAreaTouchOffset.y = y;
+            point.x = x - validScreenArea.getX();
+            point.y = y;
         } else {
-            voidAreaTouchOffset.x = x;
-            voidAreaTouchOffset.y = y - validScreenArea.getY();
+            point.x = x;
+            point.y = y - validScreenArea.getY();
         }
-        voidAreaTouchOffset.y = validScreenArea.height - voidAreaTouchOffset.y;
-        voidAreaTouchOffset.x = voidAreaTouchOffset.x * scaleVector.x;
-        voidAreaTouchOffset.y = voidAreaTouchOffset.y * scaleVector.y;
+        point.y = validScreenArea.height - point.y;
+        point.x = point.x * scaleVector.x;
+        point.y = point.y * scaleVector.y;
 
-        return voidAreaTouchOffset;
+        return point;
     }
 
     @Override

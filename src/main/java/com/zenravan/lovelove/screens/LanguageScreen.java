@@ -38,9 +38,9 @@ public class LanguageScreen extends MenuScreen {
                         "icon" + language, "iconnone");
             entry.addEventListener(new MenuEntry.MenuEntrySelectionEventListener() {
                 @Override
-                public void selected(EventArgs agrs) {
+                public void selected(EventArgs args) {
                     // The event source is the entry that was selected.
-                    languageSelector(agrs.getSource());
+                    languageSelector(args.getSource());
                 }
             });
 
@@ -50,7 +50,7 @@ public class LanguageScreen extends MenuScreen {
         // The white box starts 30 units below the padded title rect and has a fixed height of 420.
         Rectangle backgroundRect = new Rectangle(
                 StaticValues.getFullScreenRectWithPaddingForTitle().getX(),
-                StaticValues.getFullScreenRectWithPaddingForTitle().getY() + 30,
+                StaticValues.getFullScreenRectWithPaddingForTitle().getY() + TITLE_PADDING,
                 StaticValues.getFullScreenRectWithPaddingForTitle().getWidth(),
                 420);
 

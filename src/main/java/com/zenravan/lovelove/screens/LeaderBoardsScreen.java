@@ -172,8 +172,8 @@ protected void onCancel(){
 		localLeaderBoard.removeAll();
 		// The loop runs over a copy, so adding entries never iterates the manager's collection
 		// directly.
-		LinkedList<ListMenuEntry> tempLive = new LinkedList<ListMenuEntry>(LeaderboardManager.LocalEntries());
-        for (ListMenuEntry entry : tempLive) {
+		LinkedList<ListMenuEntry> localEntries = new LinkedList<ListMenuEntry>(LeaderboardManager.LocalEntries());
+        for (ListMenuEntry entry : localEntries) {
 			localLeaderBoard.add(entry);
 		}
 
@@ -278,20 +278,20 @@ protected void onCancel(){
     /**
      * Global entries fill the friends list and use the global notifier.
      */
-    protected void loadGlobalEntries(LeaderboardLoadEventArgs sender){
+    protected void loadGlobalEntries(LeaderboardLoadEventArgs args){
 		
-		handleDataLoadEvent(sender, friendsLeaderBoard, notifierContainer);
+		handleDataLoadEvent(args, friendsLeaderBoard, notifierContainer);
 
 	}
 
-	protected void loadGlobalTodayEntries(LeaderboardLoadEventArgs sender){
+	protected void loadGlobalTodayEntries(LeaderboardLoadEventArgs args){
 
-		handleDataLoadEvent(sender, globalTodayLeaderboard, notifierContainerToday);
+		handleDataLoadEvent(args, globalTodayLeaderboard, notifierContainerToday);
 
 	}
 
-	protected void loadGlobalWeekEntries(LeaderboardLoadEventArgs sender){
-		handleDataLoadEvent(sender, globalWeekLeaderboard, notifierContainerWeek);
+	protected void loadGlobalWeekEntries(LeaderboardLoadEventArgs args){
+		handleDataLoadEvent(args, globalWeekLeaderboard, notifierContainerWeek);
 
 	}
 
@@ -300,10 +300,10 @@ protected void onCancel(){
 	 * get the error and the lists are left as they were. Invalid data marks only this notifier.
 	 * Valid data replaces the list wholesale, so an empty result empties it.
 	 */
-	private void handleDataLoadEvent(LeaderboardLoadEventArgs sender, ScrollableList list, SlideNotifier notifier){
+	private void handleDataLoadEvent(LeaderboardLoadEventArgs args, ScrollableList list, SlideNotifier notifier){
 
 		
-		if(!sender.isConnected()){
+		if(!args.isConnected()){
 			if(notifierContainer != null)
 				notifierContainer.ChangeMessage(LanguageManager.lang.getWord("error1"), false, true);
 			if(notifierContainerToday != null)
@@ -315,19 +315,19 @@ protected void onCancel(){
 			return; 
 		}
 
-		if(!sender.isDataValid()){
+		if(!args.isDataValid()){
 			if(notifier != null)
 				notifier.ChangeMessage(LanguageManager.lang.getWord("error3"), false, true);
 			return; 
 		}
 
 		list.removeAll();
-		for (ListMenuEntry entry : sender.getData()) {
+		for (ListMenuEntry entry : args.getData()) {
 			list.add(entry);
 		}
 		// A partial load keeps the current notifier message. Success is shown only once all data
 		// has been retrieved.
-		if(notifier != null && sender.isAllDataRetrieved())
+		if(notifier != null && args.isAllDataRetrieved())
 		notifier.ChangeMessage(LanguageManager.lang.getWord("success1"), false, false);
 
 
@@ -344,8 +344,8 @@ protected void onCancel(){
 	}
 
 	@Override
-	public void update(GameTime gameTime, boolean updateBelow, boolean updateAbove){
-		super.update(gameTime, updateBelow, updateAbove);
+	public void update(GameTime gameTime, boolean otherScreenHasFocus, boolean coveredByOtherScreen){
+		super.update(gameTime, otherScreenHasFocus, coveredByOtherScreen);
 		// Each notifier may be null when no update was requested for its page.
 		if(notifierContainer != null)
 		notifierContainer.update(gameTime);

@@ -190,11 +190,11 @@ public class MainMenuScreen extends MenuScreen implements Serializable {
         
         // initialization sets isResumeable from the value read from the stream, which is also
         // saved and put back afterwards.
-        boolean tempsave = isResumeable;
+        boolean savedIsResumeable = isResumeable;
         
         initialization(isResumeable);
         
-        isResumeable = tempsave;
+        isResumeable = savedIsResumeable;
  
     }
     

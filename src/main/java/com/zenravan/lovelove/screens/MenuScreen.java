@@ -218,7 +218,7 @@ public class MenuScreen extends GameScreen {
 		{
 			MenuEntry menuEntry = menuEntries.get(i);
 			// Each entry is centered on the assumed width and shifted by the transition offset.
-			position.x = (float)StaticValues.getAssumedResolution().x / 2.0f;
+			position.x = StaticValues.getAssumedResolution().x / 2.0f;
 			position.x += TransitionOffset();
 			
 			menuEntry.Position(position);
@@ -262,7 +262,7 @@ public class MenuScreen extends GameScreen {
 		}
 		
 		// Draw menu title
-		Vector2 titlePosition = new Vector2(0.0f, (float)StaticValues.getAssumedResolution().y -
+		Vector2 titlePosition = new Vector2(0.0f, StaticValues.getAssumedResolution().y -
 											  (this.menuTitleHeightOffset));
 		titlePosition.x += TransitionOffset();
 
@@ -285,13 +285,13 @@ public class MenuScreen extends GameScreen {
 			Color fontColor = new Color(font.getColor());
 			// The title color is copied so the transition alpha is not written back into
 			// titleColor. The font color is restored afterwards for later draws with this font.
-			Color _titleColor = new Color(titleColor);
-			_titleColor.a = TransitionAlpha();
-			font.setColor(_titleColor);
+			Color fadedTitleColor = new Color(titleColor);
+			fadedTitleColor.a = TransitionAlpha();
+			font.setColor(fadedTitleColor);
 			// Centered text: with width 480 and text width 200, x = 0.5 * (480 - 200) = 140, plus
 			// the transition offset.
 			font.draw(spriteBatch,
-					  menuTitle, 0.5f * ((float)StaticValues.getAssumedResolution().x - bounds.width) + TransitionOffset(),
+					  menuTitle, 0.5f * (StaticValues.getAssumedResolution().x - bounds.width) + TransitionOffset(),
 					  StaticValues.getAssumedResolution().y - menuTitleHeightOffset);
 
 			font.setColor(fontColor);

@@ -74,28 +74,28 @@ public class MessageBoxScreen extends GameScreen implements IUIElement {
 				Rectangle descRect = new Rectangle(0, BoundingBox().y + 30,
 						StaticValues.getAssumedResolution().x, 50);
 
-				String _message;
+				String messageText;
 				if (isMultiline)
-					_message = UIElement.wordWrap(message, (int)(BoundingBox().width - 40),
+					messageText = UIElement.wordWrap(message, (int)(BoundingBox().width - 40),
 														   VisualResources.getHowToFont(), 1.0f);
 				else
-					_message = message;
+					messageText = message;
 
-				description = new TextContainer(_message, false,
+				description = new TextContainer(messageText, false,
 						descRect, VisualResources.getHowToFont(), BitmapFont.HAlignment.CENTER, isMultiline);
 
 				// Definition (title)
 				Rectangle defiRect = new Rectangle(0, descRect.y - descRect.height,
 						StaticValues.getAssumedResolution().x, 40);
 
-				String _title;
+				String titleText;
 				if (isMultiline)
-					_title = UIElement.wordWrap(title, (int) (BoundingBox().width - 40),
+					titleText = UIElement.wordWrap(title, (int) (BoundingBox().width - 40),
 														VisualResources.getHeaderFont2(), 1.0f);
 				else
-					_title = title;
+					titleText = title;
 
-				definition = new TextContainer(_title, false, defiRect,
+				definition = new TextContainer(titleText, false, defiRect,
 						VisualResources.getHeaderFont2(), BitmapFont.HAlignment.CENTER, isMultiline);
 				break;
 			}
@@ -108,26 +108,26 @@ public class MessageBoxScreen extends GameScreen implements IUIElement {
 										(StaticValues.getAssumedResolution().y - BOX_HEIGHT) * 0.25f + 20,
 										StaticValues.getAssumedResolution().x, 0);
 
-				String _title;
+				String titleText;
 				if (isMultiline)
-					_title = UIElement.wordWrap(title, BOX_WIDTH - 40, VisualResources.getHeaderFontForPopup(), 1.0f);
+					titleText = UIElement.wordWrap(title, BOX_WIDTH - 40, VisualResources.getHeaderFontForPopup(), 1.0f);
 				else
-					_title = title;
+					titleText = title;
 
-				description = new TextContainer(_title, false,
+				description = new TextContainer(titleText, false,
 												descRect, VisualResources.getHeaderFontForPopup(), BitmapFont.HAlignment.CENTER, isMultiline);
 
 				Rectangle defiRect = new Rectangle(descRect.x,
 										description.BoundingBox().y + description.BoundingBox().height + 20,
 										descRect.width, 0);
 
-				String _message;
+				String messageText;
 				if (isMultiline)
-					_message = UIElement.wordWrap(message, BOX_WIDTH - 40, VisualResources.getHowToFont(), 1.0f);
+					messageText = UIElement.wordWrap(message, BOX_WIDTH - 40, VisualResources.getHowToFont(), 1.0f);
 				else
-					_message = message;
+					messageText = message;
 
-				definition = new TextContainer(_message, false,
+				definition = new TextContainer(messageText, false,
 												defiRect, VisualResources.getHowToFont(), BitmapFont.HAlignment.CENTER, isMultiline);
 
 				// The height runs from the top of the title to the end of the message, plus 130
@@ -165,26 +165,26 @@ public class MessageBoxScreen extends GameScreen implements IUIElement {
 										(StaticValues.getAssumedResolution().y - BOX_HEIGHT) * 0.25f + 20,
 										StaticValues.getAssumedResolution().x, 0);
 
-		String _title;
+		String titleText;
 		if (isMultiline)
-			_title = UIElement.wordWrap(title, BOX_WIDTH - 70, VisualResources.getHeaderFontForPopup(), 1.0f);
+			titleText = UIElement.wordWrap(title, BOX_WIDTH - 70, VisualResources.getHeaderFontForPopup(), 1.0f);
 		else
-			_title = title;
+			titleText = title;
 
-		description = new TextContainer(_title, false,
+		description = new TextContainer(titleText, false,
 										descRect, VisualResources.getHeaderFontForPopup(), BitmapFont.HAlignment.CENTER, isMultiline);
 
 		Rectangle defiRect = new Rectangle(descRect.x,
 										description.BoundingBox().y + description.BoundingBox().height,
 										descRect.width, 0);
 
-		String _message;
+		String messageText;
 		if (isMultiline)
-			_message = UIElement.wordWrap(message, BOX_WIDTH - 70, VisualResources.getHowToFont(), 1.0f);
+			messageText = UIElement.wordWrap(message, BOX_WIDTH - 70, VisualResources.getHowToFont(), 1.0f);
 		else
-			_message = message;
+			messageText = message;
 
-		definition = new TextContainer(_message, false,
+		definition = new TextContainer(messageText, false,
 										defiRect, VisualResources.getHowToFont(), BitmapFont.HAlignment.CENTER, isMultiline);
 
 		BoundingBox(new Rectangle(
@@ -365,8 +365,6 @@ public class MessageBoxScreen extends GameScreen implements IUIElement {
 
 		// Dims the screen behind the box in step with the transition.
 		ScreenManager.fadeBackBufferToBlack(0.3f * TransitionAlpha());
-
-		StaticValues.getBlueMenuColor(TransitionAlpha());
 
 		backGround.render(spriteBatch, new Vector2(0, 0), TransitionAlpha());
 

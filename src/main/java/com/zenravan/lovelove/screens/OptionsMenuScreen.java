@@ -29,7 +29,7 @@ public class OptionsMenuScreen extends MenuScreen {
 	 * Negative on purpose: it is subtracted from the step after the last toggle, so that gap grows
 	 * by 10 units.
 	 */
-	private float toggleEntriesButtomPadding = -10.0f;
+	private float toggleEntriesBottomPadding = -10.0f;
 	private LanguageScreen languageScreen;
 	private CreditsMenuScreen creditsMenuScreen;
 	private HowToPlayMenuScreen howToScreen;
@@ -45,7 +45,7 @@ public class OptionsMenuScreen extends MenuScreen {
 				+ UIElement.getNewline()
 				+ LanguageManager.lang.getWord("music_impact_start");
 
-		String kontaktString = "Version: "
+		String contactString = "Version: "
 				+  StaticValues.getVersion()
 				+ "\nContact: info@studio.example";
 
@@ -267,7 +267,7 @@ public class OptionsMenuScreen extends MenuScreen {
 			if (i == lastToggleEntry) {
 				// Example: with height 50 and padding 10, toggles are 60 apart, but the first
 				// button sits 70 below the last toggle.
-				position.y -= menuEntry.getHeight(this) + MenuEntryPadding() - toggleEntriesButtomPadding;
+				position.y -= menuEntry.getHeight(this) + MenuEntryPadding() - toggleEntriesBottomPadding;
 			} else {
 				position.y -= menuEntry.getHeight(this) + MenuEntryPadding();
 			}

@@ -334,10 +334,6 @@ public final class ScreenManager {
         // The new topmost screen decides the pause state. This assumes a gameplay screen has been
         // set, since the else branch hides its heads-up display and pauses it.
         if (screens.size() > 0) {
-            if (screens.get(screens.size() - 1) instanceof MainMenuScreen) {
-
-            }
-
             if (screens.get(screens.size() - 1) instanceof GameplayScreen) {
                 gameplayScreen.setPaused(false);
 
@@ -445,15 +441,15 @@ public final class ScreenManager {
 
                 // The count is written as a short and must be computed with the same Serializable
                 // filter as the loops below. Otherwise resume() reads the wrong number of objects.
-                short numSerialableScreens = 0;
+                short numSerializableScreens = 0;
 
                 for (GameScreen screen : screens) {
                     if (screen instanceof Serializable) {
-                        numSerialableScreens++;
+                        numSerializableScreens++;
                     }
                 }
 
-                stream.writeShort(numSerialableScreens);
+                stream.writeShort(numSerializableScreens);
 
                 for (GameScreen screen : screens) {
                     if (screen instanceof Serializable) {
