@@ -35,10 +35,10 @@ public class AchievementEntry extends ListMenuEntry {
 	private BitmapFont bodyFont, dateFont,titleFont, scoreFont, earnFont;
 	private boolean isEarned;
 	private List<TextContainer> elements;
-	private TextContainer  gamepoints, EarnText, title, descriptionText, howToEarnText, gainedAt;
+	private TextContainer  gamepoints, earnText, title, descriptionText, howToEarnText, gainedAt;
 	private ImageHolder gainState;
 	private ImageHolder picture;
-	private Rectangle shadowDestiantion;
+	private Rectangle shadowDestination;
 
 	public AchievementEntry(Achievement achievement){
 
@@ -51,8 +51,8 @@ public class AchievementEntry extends ListMenuEntry {
 		isEarned = achievement.isEarned();
 
 		// Body text wraps at 420 − 40 = 380 px; the title wraps at 252 px.
-		String hte = UIElement.wordWrap(LanguageManager.lang.getWord(achievement.getHowToEarn()), (int)(ACHIEVEMENT_RECT.width - bodyTextSidePadding), bodyFont, 1);
-		String des = UIElement.wordWrap(LanguageManager.lang.getWord(achievement.getDescription()), (int)(ACHIEVEMENT_RECT.width - bodyTextSidePadding), bodyFont, 1);
+		String howToEarn = UIElement.wordWrap(LanguageManager.lang.getWord(achievement.getHowToEarn()), (int)(ACHIEVEMENT_RECT.width - bodyTextSidePadding), bodyFont, 1);
+		String description = UIElement.wordWrap(LanguageManager.lang.getWord(achievement.getDescription()), (int)(ACHIEVEMENT_RECT.width - bodyTextSidePadding), bodyFont, 1);
 		String titleText = UIElement.wordWrap(LanguageManager.lang.getWord(achievement.getTitle()), (int)(ACHIEVEMENT_TITLE_RECT.width), titleFont, 1);
 
 		elements =new LinkedList<TextContainer>();
@@ -60,18 +60,18 @@ public class AchievementEntry extends ListMenuEntry {
 		gamepoints.Color(new Color(1,1,1,1));
 		gamepoints.TextAlignment(BitmapFont.HAlignment.CENTER);
 
-		EarnText = new TextContainer(achievement.isEarned() ? "unlocked" : "locked", true, earnFont);
+		earnText = new TextContainer(achievement.isEarned() ? "unlocked" : "locked", true, earnFont);
 
 		title = new TextContainer( titleText, false, titleFont);
 		title.TextAlignment(BitmapFont.HAlignment.CENTER);
 
-		descriptionText = new TextContainer(des, false, bodyFont);
+		descriptionText = new TextContainer(description, false, bodyFont);
 		descriptionText.TextAlignment(BitmapFont.HAlignment.CENTER);
-		descriptionText.setMutliline(true);
+		descriptionText.setMultiline(true);
 
-		howToEarnText = new TextContainer(hte, false, bodyFont);
+		howToEarnText = new TextContainer(howToEarn, false, bodyFont);
 		howToEarnText.TextAlignment(BitmapFont.HAlignment.CENTER);
-		howToEarnText.setMutliline(true);
+		howToEarnText.setMultiline(true);
 
 		// Empty for locked achievements; gainedAt is only added to the drawn elements when earned.
 		gainedAt = new TextContainer(isEarned ? achievement.getEarnedDate().toString(DateTimeFormat.forPattern("YYYY-MM-dd")) : "", false,dateFont);
@@ -84,7 +84,7 @@ public class AchievementEntry extends ListMenuEntry {
 		// gainedAt are all measured, but only the ones added here appear.
 		elements.add(title);
 		elements.add(gamepoints);	
-		elements.add(EarnText);
+		elements.add(earnText);
 		if(isEarned){
 			elements.add(descriptionText);
 			elements.add(gainedAt);	
@@ -97,9 +97,9 @@ public class AchievementEntry extends ListMenuEntry {
 		BoundingBox(ACHIEVEMENT_RECT);
 
 		// each entry keeps its own copy so the shared template stays untouched
-		shadowDestiantion = new Rectangle(ACHIEVEMENT_SHADOW_RECT);
-		shadowDestiantion.x = BoundingBox().x;
-		shadowDestiantion.y = BoundingBox().y + BoundingBox().height;
+		shadowDestination = new Rectangle(ACHIEVEMENT_SHADOW_RECT);
+		shadowDestination.x = BoundingBox().x;
+		shadowDestination.y = BoundingBox().y + BoundingBox().height;
 	}
 
 	
@@ -137,11 +137,11 @@ public class AchievementEntry extends ListMenuEntry {
 		
 		VisualResources.renderRegion(region, StaticValues.transform(transBoundingBox), spriteBatch, false);
 
-		Rectangle transBoundingBox1 = new Rectangle(shadowDestiantion);
-		transBoundingBox1.x += transitionOffset.x;
-		transBoundingBox1.y += transitionOffset.y +  ACHIEVEMENT_SHADOW_RECT.height;		
+		Rectangle transShadowBox = new Rectangle(shadowDestination);
+		transShadowBox.x += transitionOffset.x;
+		transShadowBox.y += transitionOffset.y +  ACHIEVEMENT_SHADOW_RECT.height;		
 		region = VisualResources.getRegion(achievementShadowTextureKey, VisualResources.AtlasName.MENU_ATLAS);
-		VisualResources.renderRegion(region, StaticValues.transform(transBoundingBox1), spriteBatch, false);
+		VisualResources.renderRegion(region, StaticValues.transform(transShadowBox), spriteBatch, false);
 
 		spriteBatch.setColor(Color.WHITE);
 
@@ -204,14 +204,14 @@ public class AchievementEntry extends ListMenuEntry {
 		// container width.
 		gainedAt.Position().add(new Vector2(BoundingBox().width - gainedAtSize.width - gainedAt.Size().x - 20, bottomBaseline));
 		
-		EarnText.Position(new Vector2(Position()));
-		EarnText.Position().add(new Vector2(30, bottomBaseline));
+		earnText.Position(new Vector2(Position()));
+		earnText.Position().add(new Vector2(30, bottomBaseline));
 
 
 		// Recomputed because measure can run after the bounding box has moved.
-		shadowDestiantion = new Rectangle(ACHIEVEMENT_SHADOW_RECT);
-		shadowDestiantion.x = BoundingBox().x;
-		shadowDestiantion.y = BoundingBox().y + BoundingBox().height;
+		shadowDestination = new Rectangle(ACHIEVEMENT_SHADOW_RECT);
+		shadowDestination.x = BoundingBox().x;
+		shadowDestination.y = BoundingBox().y + BoundingBox().height;
 	}
 	
 	@Override

@@ -35,7 +35,7 @@ public class GlobalLeaderBoardEntry extends ListMenuEntry
 	private static Rectangle LEADERBOARD_ENTRY_RECT = new Rectangle(0,0,420,76);
 	private static Rectangle LEADERBOARD_ENTRY_SHADOW_RECT = new Rectangle(0,0,420,29);
 	
-	private static String scroeTextureKey = "leaderboards-friends-score";
+	private static String scoreTextureKey = "leaderboards-friends-score";
 	private static String scoreShadowTextureKey = "leaderboards-friends-score-shadow";
 	
 	private LinkedList<TextContainer> elements = new LinkedList<TextContainer>();
@@ -47,7 +47,7 @@ public class GlobalLeaderBoardEntry extends ListMenuEntry
 	private TextContainer placement;
 	private TextContainer score;
 	
-	private Rectangle shadowDestiantion;
+	private Rectangle shadowDestination;
 
 	public GlobalLeaderBoardEntry(int id, long score, DateTime date, String name)
 	{
@@ -62,10 +62,10 @@ public class GlobalLeaderBoardEntry extends ListMenuEntry
 		
 		BoundingBox(LEADERBOARD_ENTRY_RECT);
 		
-		shadowDestiantion = new Rectangle(LEADERBOARD_ENTRY_SHADOW_RECT);
+		shadowDestination = new Rectangle(LEADERBOARD_ENTRY_SHADOW_RECT);
 		
-		shadowDestiantion.x = BoundingBox().x;
-		shadowDestiantion.y = BoundingBox().y + BoundingBox().height;
+		shadowDestination.x = BoundingBox().x;
+		shadowDestination.y = BoundingBox().y + BoundingBox().height;
 		
 		// This order is the order the three texts are drawn.
 		elements.add(placement);
@@ -86,24 +86,24 @@ public class GlobalLeaderBoardEntry extends ListMenuEntry
 		// the right, at x 290, y 42.
 		float gamertagBaseline 		= 8f;
 		float rankAndScoreBaseline 	= 42f;
-		float rankAndScroePadding 	= 50f;
+		float rankAndScorePadding 	= 50f;
 
 		Vector2 gamertagSize = StaticValues.toVector(headFont.getBounds(this.gamertag.TextKey()));
 		Vector2 scoreSize = StaticValues.toVector(bodyFont.getBounds(this.score.TextKey()));
 		
 		gamertag.Position(StaticValues.addVectors(Position(), new Vector2((BoundingBox().width / 2) - (gamertagSize.x / 2), gamertagBaseline)));
 		
-		placement.Position(StaticValues.addVectors(Position(), new Vector2(rankAndScroePadding, rankAndScoreBaseline)));
+		placement.Position(StaticValues.addVectors(Position(), new Vector2(rankAndScorePadding, rankAndScoreBaseline)));
 		
-		score.Position(StaticValues.addVectors(Position(), new Vector2(BoundingBox().width  - rankAndScroePadding - scoreSize.x, rankAndScoreBaseline)));
+		score.Position(StaticValues.addVectors(Position(), new Vector2(BoundingBox().width  - rankAndScorePadding - scoreSize.x, rankAndScoreBaseline)));
 		
 		
 		// The shadow is rebuilt from the current bounding box so it follows the row when its
 		// position changes.
-		shadowDestiantion = new Rectangle(LEADERBOARD_ENTRY_SHADOW_RECT);
+		shadowDestination = new Rectangle(LEADERBOARD_ENTRY_SHADOW_RECT);
 		
-		shadowDestiantion.x = BoundingBox().x;
-		shadowDestiantion.y = BoundingBox().y + BoundingBox().height + LEADERBOARD_ENTRY_SHADOW_RECT.height;
+		shadowDestination.x = BoundingBox().x;
+		shadowDestination.y = BoundingBox().y + BoundingBox().height + LEADERBOARD_ENTRY_SHADOW_RECT.height;
 		
 		// Children are positioned before the base measure runs.
 		super.measure();
@@ -125,12 +125,12 @@ public class GlobalLeaderBoardEntry extends ListMenuEntry
 		rect.y += BoundingBox().height;
 		
 		VisualResources.renderRegion(
-				VisualResources.getRegion(scroeTextureKey, AtlasName.MENU_ATLAS), 
+				VisualResources.getRegion(scoreTextureKey, AtlasName.MENU_ATLAS), 
 		StaticValues.transform(rect), spriteBatch, false);
 
 		VisualResources.renderRegion(
 				VisualResources.getRegion(scoreShadowTextureKey, AtlasName.MENU_ATLAS), 
-		StaticValues.transform(shadowDestiantion), spriteBatch, false);
+		StaticValues.transform(shadowDestination), spriteBatch, false);
 		
 		for (TextContainer textContainer : elements)
 		{
@@ -153,7 +153,7 @@ public class GlobalLeaderBoardEntry extends ListMenuEntry
 		Rectangle rect = new Rectangle(BoundingBox());
 		rect.x += transitionOffset.x;
 		rect.y += BoundingBox().height;
-		Rectangle shadow = new Rectangle(shadowDestiantion);
+		Rectangle shadow = new Rectangle(shadowDestination);
 		shadow.x += transitionOffset.x;
 		
 		// The alpha tint applies to background and shadow only; the batch color is reset before
@@ -161,7 +161,7 @@ public class GlobalLeaderBoardEntry extends ListMenuEntry
 		spriteBatch.setColor(color);
 		
 		VisualResources.renderRegion(
-				VisualResources.getRegion(scroeTextureKey, AtlasName.MENU_ATLAS), 
+				VisualResources.getRegion(scoreTextureKey, AtlasName.MENU_ATLAS), 
 		StaticValues.transform(rect), spriteBatch, false);
 
 		VisualResources.renderRegion(

@@ -76,7 +76,7 @@ public class HeadsUpDisplay {
 		this.speedColor = new Color(0, 1, 0, 1);
 	}
 
-	private static float INITAIL_SCORE_SCALE = 1;
+	private static float INITIAL_SCORE_SCALE = 1;
 
 	private static double SCORE_DISPLAY_TIME = 2;
 	private static double SCORE_TRANSITION_TIME = 1.5;
@@ -166,17 +166,17 @@ public class HeadsUpDisplay {
 			pos.y -= 30;
 		}
 
-		ScoreText scoreText = new ScoreText(pos, INITAIL_SCORE_SCALE, 1, nr
+		ScoreText scoreText = new ScoreText(pos, INITIAL_SCORE_SCALE, 1, nr
 				+ " x " + scoreValue, timestamp);
 		scoreList.add(scoreText);
 
 		if (comboFactor > 1) {
-			Vector2 pos1 = new Vector2(pos.x
+			Vector2 comboPos = new Vector2(pos.x
 					+ BlockFactory.getBlockWidth() / 2f, pos.y
 					+ BlockFactory.getBlockHeight() / 2f);
-			ScoreText scoreText1 = new ScoreText(pos1, INITAIL_SCORE_SCALE, 1,
+			ScoreText comboText = new ScoreText(comboPos, INITIAL_SCORE_SCALE, 1,
 					comboFactor + " X COMBO", timestamp);
-			scoreList.add(scoreText1);
+			scoreList.add(comboText);
 		}
 	}
 

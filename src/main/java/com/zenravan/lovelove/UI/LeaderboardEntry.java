@@ -20,7 +20,7 @@ import org.joda.time.DateTime;
 public class LeaderboardEntry extends ListMenuEntry {
 	
 	private final static String scoreShadowTextureKey = "leaderboards-score-shadow";
-	private final static String scroeTextureKey = "leaderboards-score";
+	private final static String scoreTextureKey = "leaderboards-score";
 	
 	private final static Rectangle LEADERBOARD_PERSONAL_ENTRY_RECT  = new Rectangle(0,0,420,46); 
 	private final static Rectangle LEADERBOARD_PERSONAL_ENTRY_SHADOW_RECT  = new Rectangle(0,0,420,29); 
@@ -75,12 +75,12 @@ public class LeaderboardEntry extends ListMenuEntry {
 	private TextContainer placement;	
 	private TextContainer score;	
 	
-	private Rectangle shadowDestiantion;
+	private Rectangle shadowDestination;
 	
 	public LeaderboardEntry(int id, long score, DateTime date){
 		this.elements = new LinkedList<TextContainer>();
 		this.font = VisualResources.getListEntryFont();
-		this.shadowDestiantion = null;
+		this.shadowDestination = null;
 		
 		this.dateAndTime = date;
 		this.scoreValue = score;
@@ -92,11 +92,11 @@ public class LeaderboardEntry extends ListMenuEntry {
 		this.score = new TextContainer(UIElement.DotSeparatedString(Long.toString(score)), false, this.font);
 				
 		BoundingBox(LEADERBOARD_PERSONAL_ENTRY_RECT);
-		this.shadowDestiantion = new Rectangle(LEADERBOARD_PERSONAL_ENTRY_SHADOW_RECT);
-		this.shadowDestiantion.x = BoundingBox().x;
+		this.shadowDestination = new Rectangle(LEADERBOARD_PERSONAL_ENTRY_SHADOW_RECT);
+		this.shadowDestination.x = BoundingBox().x;
 		// With height 46 the shadow lands at y + 92 - 17 = y + 75, the same value measure()
 		// computes as y + 92 - 15 - 2.
-		this.shadowDestiantion.y = BoundingBox().y + 2*BoundingBox().height - 17;
+		this.shadowDestination.y = BoundingBox().y + 2*BoundingBox().height - 17;
 		
 		elements.add(this.placement);		
 		elements.add(this.score);
@@ -128,9 +128,9 @@ public class LeaderboardEntry extends ListMenuEntry {
 		// starts at x + 290.
 		this.score.Position(StaticValues.addVectors(Position(), new Vector2(BoundingBox().width - padding - scoreSize.x, baseline)));
 		
-		this.shadowDestiantion = new Rectangle(LEADERBOARD_PERSONAL_ENTRY_SHADOW_RECT);
-		this.shadowDestiantion.x = BoundingBox().x;
-		this.shadowDestiantion.y = BoundingBox().y + BoundingBox().height*2 - baseline - 2;
+		this.shadowDestination = new Rectangle(LEADERBOARD_PERSONAL_ENTRY_SHADOW_RECT);
+		this.shadowDestination.x = BoundingBox().x;
+		this.shadowDestination.y = BoundingBox().y + BoundingBox().height*2 - baseline - 2;
 		
 		// Runs after the children are positioned.
 		super.measure();		
@@ -158,10 +158,10 @@ public class LeaderboardEntry extends ListMenuEntry {
 		Rectangle rect = new Rectangle(BoundingBox());
 		// The row texture is drawn one row height higher on y than the bounding box.
 		rect.y += BoundingBox().height;
-		VisualResources.renderRegion(VisualResources.getRegion(scroeTextureKey,VisualResources.AtlasName.MENU_ATLAS), 
+		VisualResources.renderRegion(VisualResources.getRegion(scoreTextureKey,VisualResources.AtlasName.MENU_ATLAS), 
 				StaticValues.transform(rect), spriteBatch, false);
 		VisualResources.renderRegion(VisualResources.getRegion(scoreShadowTextureKey,VisualResources.AtlasName.MENU_ATLAS), 
-				StaticValues.transform(this.shadowDestiantion), spriteBatch, false);
+				StaticValues.transform(this.shadowDestination), spriteBatch, false);
 		
 		for(TextContainer textContainer : this.elements){
 			textContainer.renderWithoutBegin(spriteBatch);
@@ -184,11 +184,11 @@ public class LeaderboardEntry extends ListMenuEntry {
 		Rectangle rect = new Rectangle(BoundingBox());
 		rect.x += transitionOffset.x;
 		rect.y += BoundingBox().height;
-		Rectangle shadow = new Rectangle(this.shadowDestiantion);
+		Rectangle shadow = new Rectangle(this.shadowDestination);
 		shadow.x += transitionOffset.x;
 		
 		spriteBatch.setColor(color);
-		VisualResources.renderRegion(VisualResources.getRegion(scroeTextureKey, VisualResources.AtlasName.MENU_ATLAS), 
+		VisualResources.renderRegion(VisualResources.getRegion(scoreTextureKey, VisualResources.AtlasName.MENU_ATLAS), 
 				StaticValues.transform(rect), spriteBatch, false);
 		VisualResources.renderRegion(VisualResources.getRegion(scoreShadowTextureKey, VisualResources.AtlasName.MENU_ATLAS), 
 				StaticValues.transform(shadow), spriteBatch, false);

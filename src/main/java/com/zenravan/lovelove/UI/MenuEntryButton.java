@@ -88,7 +88,7 @@ public class MenuEntryButton extends MenuEntry {
        
         
         // The batch colour is restored afterwards, so later draws are not tinted.
-        Color color2 = spriteBatch.getColor();
+        Color batchColor = spriteBatch.getColor();
         spriteBatch.setColor(color);
         
     
@@ -97,7 +97,7 @@ public class MenuEntryButton extends MenuEntry {
         if(pressed){
             VisualResources.renderRegion(pressOverlayRegion, new Vector2(x, y), spriteBatch); 
         }
-        spriteBatch.setColor(color2);
+        spriteBatch.setColor(batchColor);
         
 		
 		String text = "";
@@ -112,14 +112,14 @@ public class MenuEntryButton extends MenuEntry {
 		BitmapFont font =  VisualResources.getMenuButtonFont();
 		BitmapFont.TextBounds textBounds = font.getBounds(text);
 			
-		Color color22 = font.getColor();
+		Color fontColor = font.getColor();
 		font.setColor(color);
 		
 		// Centres the text on Position, raised 4 px.
 		font.draw(spriteBatch, text, Position().x - textBounds.width / 2f, Position().y - textBounds.height / 2f + 4);
 		
 		
-		font.setColor(color22);
+		font.setColor(fontColor);
         
 	}
 

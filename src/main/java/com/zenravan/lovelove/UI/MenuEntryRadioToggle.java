@@ -63,7 +63,7 @@ public class MenuEntryRadioToggle extends MenuEntryToggle {
 			
 			font.setColor(fontColor);
 			
-			Color color2 = spriteBatch.getColor();
+			Color batchColor = spriteBatch.getColor();
 			spriteBatch.setColor(bgColor);
 			
 			// Layering order matters: the on sprite goes underneath, and reg (the off sprite) is
@@ -74,6 +74,6 @@ public class MenuEntryRadioToggle extends MenuEntryToggle {
 			}
 			
 			VisualResources.renderRegion(reg, pos, spriteBatch); 
-	        spriteBatch.setColor(color2);
+	        spriteBatch.setColor(batchColor);
 	}
 }

@@ -129,12 +129,12 @@ protected static final float PADDING_BETWEEN_IMAGE_AND_TEXT = 10f;
 			
 			font.setColor(fontColor);
 			
-			Color color2 = spriteBatch.getColor();
+			Color batchColor = spriteBatch.getColor();
 			spriteBatch.setColor(bgColor);
 			
 			
            VisualResources.renderRegion(reg, pos, spriteBatch); 
-           spriteBatch.setColor(color2);
+           spriteBatch.setColor(batchColor);
     }
  /**
   * Height comes from the on sprite only, so both sprites are expected to be the same height.

@@ -19,7 +19,7 @@ public class NavigationBar extends UIElement {
 		
 	private int numOfSides;
 	private int activeSide;
-	private Rectangle spriteSouceRect;
+	private Rectangle spriteSourceRect;
 	private float yValue;
 
 	/**
@@ -29,7 +29,7 @@ public class NavigationBar extends UIElement {
 		numOfSides = 0;
 		activeSide = 0;
 		IsVisible(false);
-		spriteSouceRect = VisualResources.sourceRectangle(activeDot, VisualResources.AtlasName.MENU_ATLAS);
+		spriteSourceRect = VisualResources.sourceRectangle(activeDot, VisualResources.AtlasName.MENU_ATLAS);
 		Size(StaticValues.getZeroVector());
 		Position(new Vector2(-Size().x * .5f, 0));
 		// Dots are drawn at this y, measured down from the top of the assumed resolution, not at
@@ -38,7 +38,7 @@ public class NavigationBar extends UIElement {
 	}
 	
 	public NavigationBar(Vector2 position){
-		spriteSouceRect = VisualResources.sourceRectangle(activeDot, VisualResources.AtlasName.MENU_ATLAS);
+		spriteSourceRect = VisualResources.sourceRectangle(activeDot, VisualResources.AtlasName.MENU_ATLAS);
 		Size(StaticValues.getZeroVector());
 		Position(new Vector2(position.x - Size().x * .5f, position.y));
 		numOfSides = 0;
@@ -48,10 +48,10 @@ public class NavigationBar extends UIElement {
 	}
 	
 	public NavigationBar(Vector2 position, int numOfSides){
-		spriteSouceRect = VisualResources.sourceRectangle(activeDot, VisualResources.AtlasName.MENU_ATLAS);
+		spriteSourceRect = VisualResources.sourceRectangle(activeDot, VisualResources.AtlasName.MENU_ATLAS);
 		// Width is the dots plus the gaps between them. With 3 sides and 20 px dots that is 10*2 +
 		// 20*3 = 80, so x shifts left by 40 to centre the bar.
-		Size(new Vector2(dotPadding * (numOfSides - 1) + spriteSouceRect.width * numOfSides, spriteSouceRect.height));
+		Size(new Vector2(dotPadding * (numOfSides - 1) + spriteSourceRect.width * numOfSides, spriteSourceRect.height));
 		Position(new Vector2(position.x - Size().x * .5f, position.y));
 		this.numOfSides = numOfSides;
 		activeSide = 0;
@@ -60,8 +60,8 @@ public class NavigationBar extends UIElement {
 	}
 	
 	public NavigationBar(Vector2 position, int numOfSides, int activeSide){
-		spriteSouceRect = VisualResources.sourceRectangle(activeDot, VisualResources.AtlasName.MENU_ATLAS);
-		Size(new Vector2(dotPadding * (numOfSides - 1) + spriteSouceRect.width * numOfSides, spriteSouceRect.height));
+		spriteSourceRect = VisualResources.sourceRectangle(activeDot, VisualResources.AtlasName.MENU_ATLAS);
+		Size(new Vector2(dotPadding * (numOfSides - 1) + spriteSourceRect.width * numOfSides, spriteSourceRect.height));
 		Position(new Vector2(position.x - Size().x * .5f, position.y));
 		this.numOfSides = numOfSides;
 		this.activeSide = activeSide;
@@ -90,7 +90,7 @@ public class NavigationBar extends UIElement {
 	public void Sides(int value){
 		float centre = Position().x + Size().x * .5f;
 		numOfSides = value;
-		Size(new Vector2(dotPadding * (numOfSides - 1) + spriteSouceRect.width * numOfSides, spriteSouceRect.height));
+		Size(new Vector2(dotPadding * (numOfSides - 1) + spriteSourceRect.width * numOfSides, spriteSourceRect.height));
 		Position(new Vector2(centre - Size().x * .5f, Position().y));
 	}
 	

@@ -173,7 +173,7 @@ public class ScrollableList extends UIElement
      *
      * @return true if the list hit a hard overdrag limit
      */
-    private boolean keepListWithInContainer()
+    private boolean keepListWithinContainer()
     {
         // When the content is shorter than the box, the bottom limit equals the top, so the list
         // cannot scroll. Otherwise, with box y 100, height 400 and realHeight 700, the bottom
@@ -278,7 +278,7 @@ public class ScrollableList extends UIElement
                     break;
                 case Moved:
                     // Check if point collides with list menu
-                    if (pointWithInBoudningBox(touchPoint))
+                    if (pointWithinBoundingBox(touchPoint))
                     {
                         // The first move after a press only records prevPosition, so the delta is
                         // never taken from an earlier touch.
@@ -296,7 +296,7 @@ public class ScrollableList extends UIElement
                                 else
                                     listUpperPosition -= delta.y;
 
-                                keepListWithInContainer();
+                                keepListWithinContainer();
                                 res = true;
                             }
 
@@ -313,7 +313,7 @@ public class ScrollableList extends UIElement
                     break;
                 case Pressed:
                     // Check if point collides with list menu
-                    if (pointWithInBoudningBox(touchPoint))
+                    if (pointWithinBoundingBox(touchPoint))
                     {
                         isValidRelease = false;
                         freeMove = false;
@@ -360,7 +360,7 @@ public class ScrollableList extends UIElement
                 isValidRelease = false;
         }
 
-        keepListWithInContainer();
+        keepListWithinContainer();
 
         if (upperSoftCondition || lowerSoftCondition)
         {
@@ -387,7 +387,7 @@ public class ScrollableList extends UIElement
                 if (Math.abs(listSpeed) < minSpeed)
                     freeMove = false;
 
-                if (keepListWithInContainer())
+                if (keepListWithinContainer())
                     freeMove = false;
             }
         }
@@ -415,8 +415,8 @@ public class ScrollableList extends UIElement
             // y grows downward here. Every entry gets its position even when not drawn. The loop
             // stops at the first entry past the bottom, since later ones lie further down, and
             // allows 10 units above the top.
-            Boolean upperCond = (BoundingBox().y - 10) < pos.y;
-            Boolean lowerCond = pos.y < (BoundingBox().y + BoundingBox().height);
+            boolean upperCond = (BoundingBox().y - 10) < pos.y;
+            boolean lowerCond = pos.y < (BoundingBox().y + BoundingBox().height);
 
             if (!lowerCond)
                 break;

@@ -13,7 +13,7 @@ public class SlideNotifier extends UIElement
 {
 	public NotficationState State()
 	{
-		return notifactionState;
+		return notificationState;
 	}
 
 	/**
@@ -22,7 +22,7 @@ public class SlideNotifier extends UIElement
 	 */
 	private void State(NotficationState value)
 	{
-		notifactionState = value;
+		notificationState = value;
 		
 		if(value == NotficationState.SLIDE_IN || value == NotficationState.SLIDE_OUT)
 		{
@@ -93,14 +93,13 @@ public class SlideNotifier extends UIElement
 	}
 	/**
 	 * Determines whether this instance has content to show to the user.
-	 * @return <c>true</c> if this instance has content to show; otherwise, <c>false</c>.
+	 * @return {@code true} if this instance has content to show; otherwise, {@code false}.
 	 */
 	public boolean HasContentToShow()
 	{
 		return hasUndisplayedMessage || isLoading;
 	}
 
-	//#region Data members
 	private static final String BackgroundTextureKey = "leaderboards-foot";
 	/**
 	 * Static, and passed by reference to BoundingBox(), so Position() and Size() write into this
@@ -121,7 +120,7 @@ public class SlideNotifier extends UIElement
 	private float notifyDuration;
 	private double notifyTimestamp;
 
-	private NotficationState notifactionState;
+	private NotficationState notificationState;
 
 	private boolean mark;
 
@@ -133,14 +132,12 @@ public class SlideNotifier extends UIElement
 	private MessageGroup nextMessage;
 	private float transitionOffset;
 	private float transitionAlpha;
-	private float messageChangeAlhpa;
+	private float messageChangeAlpha;
 
 	private double messageTimestamp;
 	private float messageChangeDuration;
 
-	//#endregion
 
-	//#region Nested types
 	/**
 	 * Message and metadata holder.
 	 */
@@ -208,11 +205,9 @@ public class SlideNotifier extends UIElement
 		HIDDEN, 
 		VISIBLE,
 	}
-	//#endregion
 
 	
 
-	//#region Methods
 	/*
 	 * (non-Javadoc)
 	 * @see UIElement#hide() */
@@ -275,7 +270,7 @@ public class SlideNotifier extends UIElement
 		State(NotficationState.HIDDEN);
 		transitionOffset = 0;
 		transitionAlpha = 1;
-		messageChangeAlhpa = 1;
+		messageChangeAlpha = 1;
 	}
 
 	/**
@@ -334,7 +329,7 @@ public class SlideNotifier extends UIElement
 		{
 			// Fades the old text from 1 to 0 over messageChangeDuration (0.1 s = 100 ms). At 50 ms
 			// alpha is 0.5.
-			messageChangeAlhpa = 1 - (float)(messageTime / GameTime.secondsToUnitTime(messageChangeDuration, GameTime.TimeType.MILISECONDS));
+			messageChangeAlpha = 1 - (float)(messageTime / GameTime.secondsToUnitTime(messageChangeDuration, GameTime.TimeType.MILISECONDS));
 			//Apply the queued message once the message change duration has passed.
 			if (messageTimestamp + GameTime.secondsToUnitTime(messageChangeDuration, GameTime.TimeType.MILISECONDS) < gameTime.getElapsedGameTime(GameTime.TimeType.MILISECONDS))
 			{
@@ -345,7 +340,7 @@ public class SlideNotifier extends UIElement
 				isLoading = false;
 				isCompleted = true;
 				this.isCritical = nextMessage.IsCritical();
-				messageChangeAlhpa = 0;
+				messageChangeAlpha = 0;
 
 				notificationTitleContainer.Text(nextMessage.Message());
 
@@ -429,7 +424,7 @@ public class SlideNotifier extends UIElement
 			{
 				// offset = 1 - (2^(t/1000) - 1) / (2^step - 1). Example: at 150 ms, 1 - 0.110 /
 				// 0.231 ≈ 0.53.
-				transitionOffset = 1 - animationStepScale * animationSpeed * ((float)Math.pow(2, (double)0.001 * (double)time) - 1);
+				transitionOffset = 1 - animationStepScale * animationSpeed * ((float)Math.pow(2, 0.001 * time) - 1);
 			}
 			break;
 		case SLIDE_OUT:
@@ -443,7 +438,7 @@ public class SlideNotifier extends UIElement
 			else
 			{
 				// The mirror of slide-in: the offset rises from 0 to 1.
-				transitionOffset = (animationStepScale * animationSpeed * ((float)Math.pow(2, (double)0.001 * (double)time) - 1));
+				transitionOffset = (animationStepScale * animationSpeed * ((float)Math.pow(2, 0.001 * time) - 1));
 			}
 			break;
 		case DELAYED_SLIDE_IN:
@@ -494,7 +489,7 @@ public class SlideNotifier extends UIElement
 				// the slide alpha.
 				if(isMessageChanging)
 				{
-					notificationTitleContainer.renderWithoutBegin(spriteBatch, slideVector, messageChangeAlhpa);
+					notificationTitleContainer.renderWithoutBegin(spriteBatch, slideVector, messageChangeAlpha);
 				}
 				else
 				{
@@ -505,7 +500,7 @@ public class SlideNotifier extends UIElement
 				{
 					if(isMessageChanging)
 					{
-						notificationAnimationContainer.renderWithoutBegin(gameTime, spriteBatch, slideVector, messageChangeAlhpa);
+						notificationAnimationContainer.renderWithoutBegin(gameTime, spriteBatch, slideVector, messageChangeAlpha);
 					}
 					else
 					{
@@ -518,5 +513,4 @@ public class SlideNotifier extends UIElement
 			}
 		}	
 	}
-	//#endregion
 }

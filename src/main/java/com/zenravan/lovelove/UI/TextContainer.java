@@ -115,19 +115,19 @@ public class TextContainer extends UIElement
 	/**
 	 * Determines whether this instance is multiline.
 	 */
-	public boolean isMutliline()
+	public boolean isMultiline()
 	{
-		return isMutliline;
+		return isMultiline;
 	}
 
 	/**
 	 * Sets a value indicating whether the multiline settings should be applied.
 	 * NOTE: This means that automatic line breaks will not be applied.
 	 */
-	public void setMutliline(boolean isMutliline)
+	public void setMultiline(boolean isMultiline)
 	{
 		// When true, render skips wordWrap and draws the text with its own line breaks.
-		this.isMutliline = isMutliline;
+		this.isMultiline = isMultiline;
 	}
 
 	/**
@@ -142,7 +142,7 @@ public class TextContainer extends UIElement
 		this.textKey = textKey;
 		this.font = font;
 		this.isKey = isKey;
-		this.isMutliline = false;
+		this.isMultiline = false;
 		
 		BitmapFont.TextBounds textBounds;
 
@@ -173,7 +173,7 @@ public class TextContainer extends UIElement
 		this.textKey = textKey;
 		this.isKey = isKey;
 		this.font = font;
-		this.isMutliline = isMultiline;
+		this.isMultiline = isMultiline;
 
 		BitmapFont.TextBounds textBounds;
 
@@ -239,14 +239,14 @@ public class TextContainer extends UIElement
 			text = textKey;
 		}
 		
-		if(!isMutliline)
+		if(!isMultiline)
 		{
 			 // Wraps at the bounding box width, cut to whole pixels.
 			 text = wordWrap(text, (int)BoundingBox().width, font, 1f);
 		}
 		
 		
-		com.badlogic.gdx.math.Vector2 pos = new com.badlogic.gdx.math.Vector2(Position().x + offset.x, Position().y + offset.y);
+		Vector2 pos = new Vector2(Position().x + offset.x, Position().y + offset.y);
 		StaticValues.transform(pos);
 		// The font object is passed in from outside, so its color is restored for other users of
 		// the same BitmapFont.
@@ -307,7 +307,7 @@ public class TextContainer extends UIElement
 	 * Flag indicating if the set text is expected to be multiline
 	 * If true the automatic line breaks will not be applied.
 	 */
-	private boolean isMutliline;
+	private boolean isMultiline;
 
 	/**
 	 * Text align parameter.

@@ -15,7 +15,6 @@ import java.util.LinkedList;
  */
 public class UIElement implements IUIElement
 {
-	//#region Properties
 	// 'IsVisible'
 	/**
 	 * Gets a value indicating whether this widget is visible.
@@ -109,9 +108,7 @@ public class UIElement implements IUIElement
 		this.rotation = rotation;
 	}
 
-	//#endregion
 
-	//#region Methods
 
 	/**
 	 * Default constructor.
@@ -193,7 +190,7 @@ public class UIElement implements IUIElement
 	 * @param gesture the gesture
 	 * @return true, if input within bounding box
 	 */
-	protected boolean gestureWithInBoudningBox(InputState.GestureSample gesture)
+	protected boolean gestureWithinBoundingBox(InputState.GestureSample gesture)
 	{
 		return BoundingBox().contains(gesture.Position().x, gesture.Position().y);
 	}
@@ -204,13 +201,11 @@ public class UIElement implements IUIElement
 	 * @param point the point
 	 * @return true, if the point is within bounding box
 	 */
-	protected boolean pointWithInBoudningBox(Vector2 point)
+	protected boolean pointWithinBoundingBox(Vector2 point)
 	{
 		return BoundingBox().contains(point.x, point.y);
 	}
-	//#endregion
 
-	//#region Static helper methods
 	/**
 	 * Wraps words to line fit within a rectangle with a given width and outputs a String.
 	 * @param string The input String.
@@ -235,16 +230,16 @@ public class UIElement implements IUIElement
 			len = (int) (font.getBounds(wordArray[i]).width * scale);
 
 			
-			boolean isSeperated = wordArray[i].equals("\n");
+			boolean isSeparated = wordArray[i].equals("\n");
 			// The first word of a line is always placed, even if wider than width, so no empty
 			// line is produced. Example: width 100, space 5, words 40 wide. The third word gives
 			// 40 + 90 > 100 and starts a new line.
-			if (isSeperated || (index > 0 && len + oldLen > width)) 
+			if (isSeparated || (index > 0 && len + oldLen > width)) 
 			{		
 				output.append("\n");
 				oldLen = 0;
 				index = 0;
-				if(isSeperated)
+				if(isSeparated)
 					continue;
 			}
 
@@ -343,13 +338,10 @@ public class UIElement implements IUIElement
 	}
 
 
-	//#endregion
 
-	//#region Static fields
 	protected static String[] splitTokens = {" ", "-"};
 	/**
 	 * Measured for the gap width and appended after each word in wordWrap.
 	 */
 	protected static String spaceString = " ";
-	//#endregion
 }
