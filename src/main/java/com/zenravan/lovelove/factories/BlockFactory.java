@@ -91,7 +91,7 @@ public class BlockFactory {
 		// calculate block width, height and height adjustment
 		columnWidth = rowHeight = Math.min(width, height);
 		// With 40 by 32 the cell size is 32 and the adjustment is 8 × 13 = 104.
-		heightAdjustment = Math.abs(width - height) * 13f;
+		heightAdjustment = Math.abs(width - height) * BlockManager.GRID_ROWS;
 	}
 
 	/**
@@ -111,7 +111,7 @@ public class BlockFactory {
 	/**
 	 * Rounds to the nearest cell instead: y = 50 with 32-unit rows gives row 2.
 	 */
-	public static int[] precisCellAt(Vector2 position) {
+	public static int[] preciseCellAt(Vector2 position) {
 		return new int[] { Math.round(position.y/rowHeight), Math.round(position.x/columnWidth) };
 	}
 
@@ -123,7 +123,6 @@ public class BlockFactory {
 	 * @return a BlockGroup made of two random blocks
 	 */
 	public static BlockGroup createRandomBlockGroupAt(BlockManager manager, int row, int column) {
-		Object rotColumn = BlockGroup.rotColumn;
 		Block[] blocks = new Block[] {
 			createRandomBlockAt(manager, row, column),
 			createRandomBlockAt(manager, row, column + 1)
@@ -167,7 +166,6 @@ public class BlockFactory {
 	 * The second block goes one column right of the first.
 	 */
 	public static BlockGroup createBlockGroupAt(BlockManager manager, BlockManager.BlockType type1, BlockManager.BlockType type2, int row, int column) {
-		Object rotColumn = BlockGroup.rotColumn;
 		Block[] blocks = new Block[] {
 				createBlockAt(manager, type1, row, column),
 				createBlockAt(manager, type2, row, column + 1)
@@ -211,7 +209,6 @@ public class BlockFactory {
 	 * Places the blocks at the given cells without checking that they are adjacent.
 	 */
 	public static BlockGroup createBlockGroupAt(BlockManager manager, BlockManager.BlockType type1, BlockManager.BlockType type2, int row1, int column1, int row2, int column2) {
-		Object rotColumn = BlockGroup.rotColumn;
 		Block[] blocks = new Block[] {
 				createBlockAt(manager, type1, row1, column1),
 				createBlockAt(manager, type2, row2, column2)

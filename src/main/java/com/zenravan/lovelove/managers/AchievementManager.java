@@ -25,9 +25,9 @@ public class AchievementManager
 		// empty collection gives 0.
 		earnedGamerScore = 0;
 		
-		for (Achievement acheivement : AchievementCollection.getAllAchievements())
-			if (acheivement.isEarned())
-				earnedGamerScore += acheivement.getScore();
+		for (Achievement achievement : AchievementCollection.getAllAchievements())
+			if (achievement.isEarned())
+				earnedGamerScore += achievement.getScore();
 		
 		return earnedGamerScore;
 	}
@@ -66,26 +66,26 @@ public class AchievementManager
     /**
      * The write order here is the format load expects.
      */
-    public static void save(ObjectOutputStream compressed) throws IOException
+    public static void save(ObjectOutputStream stream) throws IOException
     {
-    	compressed.writeBoolean(isChameleon);
-    	compressed.writeBoolean(isChameleonEarned);
+    	stream.writeBoolean(isChameleon);
+    	stream.writeBoolean(isChameleonEarned);
     	
-    	AchievementCollection.saveState(compressed);
+    	AchievementCollection.saveState(stream);
     }
     
 	private static boolean isRecovering = false;
     /**
      * Must read in exactly the order save writes: two booleans, then the collection state.
      */
-    public static void load(ObjectInputStream compressed) throws IOException
+    public static void load(ObjectInputStream stream) throws IOException
     {
     	// Once a load has run, retriveAchievements no longer builds the handler list itself.
     	isRecovering = true;
-    	isChameleon = compressed.readBoolean();
-    	isChameleonEarned = compressed.readBoolean();
+    	isChameleon = stream.readBoolean();
+    	isChameleonEarned = stream.readBoolean();
     	
-    	AchievementCollection.loadState(compressed);
+    	AchievementCollection.loadState(stream);
     }
     
 	/**
@@ -98,17 +98,17 @@ public class AchievementManager
 		{
 			case Ready:
 				
-				for (Achievement achievment : AchievementCollection.getHandeledAchievements())
+				for (Achievement achievement : AchievementCollection.getHandledAchievements())
 				{
 	        		// The session flag is tested first, so an achievement already earned this
 	        		// session never has its condition evaluated again.
-	        		if (achievment.isEarnedInThisSession() || !achievment.getSuccessCondition().checkAchievementSuccess())
+	        		if (achievement.isEarnedInThisSession() || !achievement.getSuccessCondition().checkAchievementSuccess())
 	        			continue;
 	        		
 	        		// The flag is set before the award begins, so the next update pass skips this
 	        		// achievement and it is awarded at most once per session.
-	        		achievment.setEarnedInThisSession(true);
-	        		AchievementCollection.beginAwardAchievement(achievment.getKey());
+	        		achievement.setEarnedInThisSession(true);
+	        		AchievementCollection.beginAwardAchievement(achievement.getKey());
 				}
 				
 			break;
@@ -139,9 +139,9 @@ public class AchievementManager
     public static void initializeAchievementHandlers(String[] include)
     {
     	// Clearing first keeps repeated calls from adding each handler twice.
-    	AchievementCollection.getHandeledAchievements().clear();
+    	AchievementCollection.getHandledAchievements().clear();
     	
-        AchievementCollection.addHandeledAchievement(
+        AchievementCollection.addHandledAchievement(
         		new Achievement(
         				"Smalltimer", 
         				findEarnedStateForKey("Smalltimer", include),
@@ -154,7 +154,7 @@ public class AchievementManager
 	        			}));
 		
 	
-		AchievementCollection.addHandeledAchievement(
+		AchievementCollection.addHandledAchievement(
 		        		new Achievement(
 		        				"Bigtimer",
 		        				findEarnedStateForKey("Bigtimer", include),
@@ -167,7 +167,7 @@ public class AchievementManager
 			        			}));
 		
 		
-		AchievementCollection.addHandeledAchievement(
+		AchievementCollection.addHandledAchievement(
 		        		new Achievement(
 		        				"Love is Money",
 		        				findEarnedStateForKey("Love is Money", include),
@@ -179,7 +179,7 @@ public class AchievementManager
 									}
 			        			}));
 		
-		AchievementCollection.addHandeledAchievement(
+		AchievementCollection.addHandledAchievement(
 		        		new Achievement(
 		        				"A Whole Lot of Love",
 		        				findEarnedStateForKey("A Whole Lot of Love", include),
@@ -191,7 +191,7 @@ public class AchievementManager
 									}
 			        			}));
 		
-		AchievementCollection.addHandeledAchievement(
+		AchievementCollection.addHandledAchievement(
 		        		new Achievement(
 		        				"Crashlanding",
 		        				findEarnedStateForKey("Crashlanding", include),
@@ -205,7 +205,7 @@ public class AchievementManager
 									}
 			        			}));
 		
-		AchievementCollection.addHandeledAchievement(
+		AchievementCollection.addHandledAchievement(
 		        		new Achievement(
 		        				"Fling",
 		        				findEarnedStateForKey("Fling", include),
@@ -225,7 +225,7 @@ public class AchievementManager
 									}
 			        			}));
 		
-		AchievementCollection.addHandeledAchievement(
+		AchievementCollection.addHandledAchievement(
 		        		new Achievement(
 		        				"Heartbreaker",
 		        				findEarnedStateForKey("Heartbreaker", include),
@@ -238,7 +238,7 @@ public class AchievementManager
 									}
 			        			}));
 		
-		AchievementCollection.addHandeledAchievement(
+		AchievementCollection.addHandledAchievement(
 		        		new Achievement(
 		        			"My First Love",
 		        			findEarnedStateForKey("My First Love", include),
@@ -255,7 +255,7 @@ public class AchievementManager
 									}
 			        			}));
 		
-		AchievementCollection.addHandeledAchievement(
+		AchievementCollection.addHandledAchievement(
 		        		new Achievement(
 		        				"Intelligent Casanova",
 		        				findEarnedStateForKey("Intelligent Casanova", include),
@@ -269,7 +269,7 @@ public class AchievementManager
 									}
 			        			}));
 		
-		AchievementCollection.addHandeledAchievement(
+		AchievementCollection.addHandledAchievement(
 		        		new Achievement(
 		        				"Eros_proud",
 		        				findEarnedStateForKey("Eros_proud", include),
@@ -283,7 +283,7 @@ public class AchievementManager
 									}
 			        			}));
 		
-		AchievementCollection.addHandeledAchievement(
+		AchievementCollection.addHandledAchievement(
 		        		new Achievement(
 		        				"Venus sends her Love Love Love",
 		        				findEarnedStateForKey("Venus sends her Love Love Love", include),
@@ -297,7 +297,7 @@ public class AchievementManager
 									}
 			        			}));
 		
-		AchievementCollection.addHandeledAchievement(
+		AchievementCollection.addHandledAchievement(
 		        		new Achievement(
 		        				"What are you trying to prove",
 		        				findEarnedStateForKey("What are you trying to prove", include),
@@ -310,7 +310,7 @@ public class AchievementManager
 									}
 			        			}));
 		
-		AchievementCollection.addHandeledAchievement(
+		AchievementCollection.addHandledAchievement(
 		        		new Achievement(
 		        				"Masterplanner",
 		        				findEarnedStateForKey("Masterplanner", include),
@@ -323,7 +323,7 @@ public class AchievementManager
 									}
 			        			}));
 		
-		AchievementCollection.addHandeledAchievement(
+		AchievementCollection.addHandledAchievement(
 		        		new Achievement(
 		        				"Gentle love",
 		        				findEarnedStateForKey("Gentle love", include),
@@ -338,7 +338,7 @@ public class AchievementManager
 									}
 			        			}));
 		
-		AchievementCollection.addHandeledAchievement(
+		AchievementCollection.addHandledAchievement(
 		        		new Achievement(
 		        				"Colorizer",
 		        				findEarnedStateForKey("Colorizer", include),
@@ -354,7 +354,7 @@ public class AchievementManager
 									}
 			        			}));
 		
-		AchievementCollection.addHandeledAchievement(
+		AchievementCollection.addHandledAchievement(
 		        		new Achievement(
 		        				"Brilliant Colorizer",
 		        				findEarnedStateForKey("Brilliant Colorizer", include),
@@ -369,7 +369,7 @@ public class AchievementManager
 			        			}));
 		
 		
-		AchievementCollection.addHandeledAchievement(
+		AchievementCollection.addHandledAchievement(
 		        		new Achievement(
 		        				"Chameleon",
 		        				findEarnedStateForKey("Chameleon", include),
@@ -382,7 +382,7 @@ public class AchievementManager
 									}
 			        			}));
 		
-		AchievementCollection.addHandeledAchievement(
+		AchievementCollection.addHandledAchievement(
 		        		new Achievement(
 		        				"Layer Upon Layer",
 		        				findEarnedStateForKey("Layer Upon Layer", include),
@@ -406,7 +406,7 @@ public class AchievementManager
      */
     private static boolean findEarnedStateForKey(String key, String[] include)
     {
-    	boolean eearned = false;    	
+    	boolean earned = false;    	
     	
     	boolean found = false;
     	if (include != null && include.length > 0)
@@ -420,19 +420,19 @@ public class AchievementManager
 	    	}
 	    	
 	    	if (!found)
-	    		return eearned;
+	    		return earned;
     	}
     	
     	for (Achievement achievement : AchievementCollection.getAllAchievements())
     	{
     		if (achievement.getKey().compareTo(key) == 0)
     		{
-    			eearned = achievement.isEarned();
+    			earned = achievement.isEarned();
     			break;
     		}
     	}
     	
-    	return eearned;
+    	return earned;
     }
     
     public static void retriveAchievements()

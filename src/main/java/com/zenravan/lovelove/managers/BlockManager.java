@@ -58,15 +58,15 @@ public class BlockManager implements Serializable {
     }
 
     // <editor-fold defaultstate="collapsed" desc="Variables">
-    private static int blocksDroped;
+    private static int blocksDropped;
     private static float playedTime;
     private static boolean isSynced;
-    private static long remineSyncTicks;
+    private static long remainingSyncTicks;
     // </editor-fold>
 
     // <editor-fold defaultstate="collapsed" desc="Getter Setter">
     public static int getReleasedBlocks() {
-        return blocksDroped;
+        return blocksDropped;
     }
 
     public static double getPlayedTime() {
@@ -161,14 +161,14 @@ public class BlockManager implements Serializable {
      */
     public void setFallSpeed(float value) {
 
-        float procent = value;
+        float fraction = value;
 
-        if(procent < -0.99f)
-            procent = -0.99f;
-        else if(procent > 0)
-            procent = 0;
+        if(fraction < -0.99f)
+            fraction = -0.99f;
+        else if(fraction > 0)
+            fraction = 0;
 
-        fallVelocity.y = BlockFactory.getBlockHeight() * procent;
+        fallVelocity.y = BlockFactory.getBlockHeight() * fraction;
 
     }
 
@@ -258,13 +258,13 @@ public class BlockManager implements Serializable {
         droppTickChangeTimer = 5;
         droppTickChangeCounter = 0;
         fakePlayedTime = 0;
-        remineSyncTicks = 0;
+        remainingSyncTicks = 0;
 
         gravity = true;
         isRunning = true;
         isColorizing = false;
 
-        blocksDroped = 0;
+        blocksDropped = 0;
         playedTime = 0;
         
         setFallSpeed(-.4f);
@@ -273,13 +273,13 @@ public class BlockManager implements Serializable {
 
     // <editor-fold defaultstate="collapsed" desc="Save/Load Methods">
     public void save(ObjectOutputStream oos) throws IOException {
-        oos.writeInt(blocksDroped);
+        oos.writeInt(blocksDropped);
         oos.writeDouble(playedTime);
         explosionManager.save(oos);
     }
 
     public void load(ObjectInputStream ois) throws IOException, ClassNotFoundException {
-        blocksDroped = ois.readInt();
+        blocksDropped = ois.readInt();
         playedTime = (float) ois.readDouble();
         explosionManager.load(ois);
     }
@@ -307,7 +307,7 @@ public class BlockManager implements Serializable {
                 break;
                 
             case BLOCK_FALLING:                  
-                managerStateFalling(gameTime);
+                manageStateFalling(gameTime);
                 break;
                 
             case BLOCK_COLORING:
@@ -337,8 +337,8 @@ public class BlockManager implements Serializable {
         // Recomputed every frame from all placed blocks, so isColorizing() reflects the latest
         // update only.
         isColorizing = false;      
-        for(Block[] _blocks : blocks){
-            for(Block block : _blocks){
+        for(Block[] blockRow : blocks){
+            for(Block block : blockRow){
                 if(block != null){
                     block.update(gameTime);
                     isColorizing = isColorizing || block.isColorizing();
@@ -352,18 +352,17 @@ public class BlockManager implements Serializable {
     private void manageTiming(GameTime gameTime){
                 
         // Calculate the real play time, with subtracted bonus ticks
-        final float maxTicks = MAX_TICKS;
-        int bounsTicks = ScoreManager.getConsumeBonusTicks();
+        int bonusTicks = ScoreManager.getConsumeBonusTicks();
 
-        if(bounsTicks > fakePlayedTime){
+        if(bonusTicks > fakePlayedTime){
             fakePlayedTime = 0;
         }
         else{
-            fakePlayedTime -= bounsTicks;
+            fakePlayedTime -= bonusTicks;
         }
         
         droppTick = calculateVelocityForTick(
-                fakePlayedTime > maxTicks ? maxTicks : fakePlayedTime);
+                fakePlayedTime > MAX_TICKS ? MAX_TICKS : fakePlayedTime);
          
         currentTimeStamp = gameTime.getElapsedGameTime();
         // Ticks advance by delta times the assumed frame rate, so one frame at the assumed rate
@@ -383,7 +382,7 @@ public class BlockManager implements Serializable {
      */
     public static void remaineSynced(long ticks){
 
-        remineSyncTicks = ticks;
+        remainingSyncTicks = ticks;
 
     }
     /**
@@ -393,17 +392,17 @@ public class BlockManager implements Serializable {
      */
     private float calculateVelocityForTick(float tick){
         
-        float _tick = tick;
+        float clampedTick = tick;
         
         //Lower threashold
-        if(_tick < 0)
-            _tick = 0;
+        if(clampedTick < 0)
+            clampedTick = 0;
         //Higher Threashold
-        else if(_tick >= MAX_TICKS)
-            _tick = MAX_TICKS;
+        else if(clampedTick >= MAX_TICKS)
+            clampedTick = MAX_TICKS;
         
         // Scale the speed reduction by the tick normalized to 0-1
-        return 1 - SPEED_VALUE * _tick / MAX_TICKS;     
+        return 1 - SPEED_VALUE * clampedTick / MAX_TICKS;     
     }
     
     private void manageStateRelease() {
@@ -411,11 +410,11 @@ public class BlockManager implements Serializable {
         ScoreManager.resetCombo();
 
         // A release takes at least two calls: the first only sets isSynced, and the next ones
-        // count down remineSyncTicks before releasing.
+        // count down remainingSyncTicks before releasing.
         if (isSynced) {
 
-            if(remineSyncTicks > 0){
-                remineSyncTicks--;
+            if(remainingSyncTicks > 0){
+                remainingSyncTicks--;
             }
             else{
                 isSynced = false;
@@ -438,7 +437,7 @@ public class BlockManager implements Serializable {
                 nextGroup = BlockFactory.createRandomBlockGroupAt(this, GRID_ROWS - 2, 3);
 
                 state = ManagingState.BLOCK_DROPPING;
-                blocksDroped++;
+                blocksDropped++;
             }
 
         } else {
@@ -460,10 +459,6 @@ public class BlockManager implements Serializable {
             block.setRow(cell[0]);
             block.setColumn(cell[1]);
 
-            if(droppingGroup.contain(block) &&  !isSplit){
-
-            }
-
             placeBlock(block);
             fallingBlocks.remove(index);
 
@@ -483,14 +478,14 @@ public class BlockManager implements Serializable {
         
     }
     
-    private void managerStateFalling(GameTime gameTime) {
+    private void manageStateFalling(GameTime gameTime) {
 
        boolean isSplit = false;
 
-       Vector2 _fallVelo = new Vector2(fallVelocity);
+       Vector2 fallStep = new Vector2(fallVelocity);
 
        //Convert velocity to be frame independent
-       _fallVelo.mul((float) (
+       fallStep.mul((float) (
                StaticValues.getAssumedFrameRate() * gameTime.getDelta()));
 
        // Iterates backwards because placeLandingBlock removes index i from fallingBlocks. Lower
@@ -509,7 +504,7 @@ public class BlockManager implements Serializable {
             else {
 
                 //Do simple collision detection
-                boolean collision = Math.abs(_fallVelo.y) < BlockFactory.getBlockHeight();
+                boolean collision = Math.abs(fallStep.y) < BlockFactory.getBlockHeight();
 
                 if(!collision){
 
@@ -521,7 +516,7 @@ public class BlockManager implements Serializable {
                     // Walks down one block height per step until the step distance is covered. A
                     // step of -2.5 block heights checks y = -2.5, -1.5 and -0.5, which are rows 1,
                     // 2 and 3 below. The first occupied row ends the walk.
-                    for(float y = _fallVelo.y; y < 0;
+                    for(float y = fallStep.y; y < 0;
                         y += BlockFactory.getBlockHeight(), col++){
                             if(isOccupiededAt(
                                         cell[0] - col,
@@ -540,11 +535,11 @@ public class BlockManager implements Serializable {
                         placeLandingBlock(cell, block, isSplit, i);
                     }
                     else
-                        block.getPosition().add(_fallVelo);
+                        block.getPosition().add(fallStep);
 
 
                 }else
-                    block.getPosition().add(_fallVelo);
+                    block.getPosition().add(fallStep);
 
             }
 
@@ -605,8 +600,8 @@ public class BlockManager implements Serializable {
         
         // After game over only the grid is drawn, with no falling blocks or groups.
         if(state == ManagingState.GAME_OVER || state == ManagingState.NONE_BUT_ALIVE){
-            for (Block[] _blocks : blocks) {
-                for (Block block : _blocks) {
+            for (Block[] blockRow : blocks) {
+                for (Block block : blockRow) {
                     if( block != null ){
                         block.draw(gameTime, spriteBatch);
                     }
@@ -626,8 +621,8 @@ public class BlockManager implements Serializable {
         }
         
         //Draw build blocks
-        for (Block[] _blocks : blocks) {
-            for (Block block : _blocks) {
+        for (Block[] blockRow : blocks) {
+            for (Block block : blockRow) {
                 if( block != null ){
                     if(this.isRunning)
                         block.draw(spriteBatch);
@@ -753,7 +748,7 @@ public class BlockManager implements Serializable {
         fallVelocity = new Vector2(StaticValues.getZeroVector());
         state = ManagingState.RELEASING;
         antiGravVelocity = new Vector2(0,2);
-        blocksDroped = 0;
+        blocksDropped = 0;
         playedTime = 0.9f;
         fakePlayedTime = 0;
         droppTick = 1.0f;

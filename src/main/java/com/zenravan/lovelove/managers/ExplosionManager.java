@@ -19,7 +19,7 @@ public final class ExplosionManager implements Serializable{
 	public static final int MIN_EXPLOSIONS = 4;
 	public static final double EXPLOSION_WAIT_TIME = 0.15;
 	
-	private static final int GRUND_DEEP = 0;
+	private static final int GROUND_DEPTH = 0;
 	
 	private Map<Integer,ExplosionList> explosionsQue;
 	private int remainingExplosions;
@@ -145,7 +145,7 @@ public final class ExplosionManager implements Serializable{
 		for(int j = 0;j < explosionsQue.size();j++){
 			ExplosionList explosions = explosionsQue.get(j);
 			if (explosions.isActive()){
-				for(int i = 0; i < 8; i++) {
+				for(int i = 0; i < BlockManager.GRID_COLUMNS; i++) {
 					if(explosions.getExplosionPattern()[i] >= 0) {
 						// Scans a column from row 12 down to just above the pattern value. For
 						// example, a value of 5 scans rows 12 to 6. A negative value means the
@@ -230,16 +230,14 @@ public final class ExplosionManager implements Serializable{
 			}
 		}
 
-		ExplosionList explosionsTemp = getExplosionList();
-		getBlockChain(block, explosionsTemp, GRUND_DEEP);
-		boolean tempState = _initiateDetonation(block, explosionsTemp);
-		return tempState;
+		ExplosionList explosions = getExplosionList();
+		getBlockChain(block, explosions, GROUND_DEPTH);
+		return _initiateDetonation(block, explosions);
 	}
 	
 	public boolean initiateDetonation(Block block, ExplosionList explosions) {
-		getBlockChain(block, explosions, GRUND_DEEP);
-		boolean tempState = _initiateDetonation(block, explosions);
-		return tempState;
+		getBlockChain(block, explosions, GROUND_DEPTH);
+		return _initiateDetonation(block, explosions);
 	}
 	private boolean _initiateDetonation(Block block, ExplosionList explosions) {
 		boolean tempState = false;
@@ -291,7 +289,7 @@ public final class ExplosionManager implements Serializable{
 	
 	@SuppressWarnings("unused")
 	private void resume(int[] explosionPattern) {
-		for(int i = 0; i < 8; i++) {
+		for(int i = 0; i < BlockManager.GRID_COLUMNS; i++) {
 			if(explosionPattern[i] > -1) {
 				
 				for(int i2 = 0; i2 < explosionPattern[i]; i2++) {
@@ -310,7 +308,7 @@ public final class ExplosionManager implements Serializable{
 	 static public void printExplosionListsContaingBlock(Block block, Map explosionsQue){
 	}
 	
-	static public void printAllAndPause(GameTime gt, int lenght, Block neightbour ,Map explosionsQue){
+	static public void printAllAndPause(GameTime gt, int length, Block neighbour ,Map explosionsQue){
 	}
 	
 	
@@ -432,7 +430,7 @@ public final class ExplosionManager implements Serializable{
 
 			// The 4–8 and 9-and-up tallies exist only for purple, orange and green. Other types
 			// are counted only in the table.
-			if (count >= 4 && count <= 8)
+			if (count >= MIN_EXPLOSIONS && count <= 8)
 			{
 				switch (type) {
 				case BLOCK_PURPLE:

@@ -169,46 +169,46 @@ public class OptionsManager {
 	                    		if(loadPreferencesAndCredentials){
 		                    	// A file with fewer children throws IndexOutOfBoundsException,
 		                    	// which is caught below and rewrites the file.
-		                    	String SoundFXValue = instructions.getChild(0).getText();
-		                    	String TouchSoundsValue = instructions.getChild(1).getText();
-		                    	String MusicControlValue = instructions.getChild(2).getText();
-		                    	String MusicValue = instructions.getChild(3).getText();
-		                    	String DynBackgroundValue = instructions.getChild(4).getText();
-		                    	String RealTimeBackgroundValue = instructions.getChild(5).getText();
+		                    	String soundFXValue = instructions.getChild(0).getText();
+		                    	String touchSoundsValue = instructions.getChild(1).getText();
+		                    	String musicControlValue = instructions.getChild(2).getText();
+		                    	String musicValue = instructions.getChild(3).getText();
+		                    	String dynBackgroundValue = instructions.getChild(4).getText();
+		                    	String realTimeBackgroundValue = instructions.getChild(5).getText();
 	
 		                    	
-		                    	String LanugageValue = instructions.getChild(6).getText();
-		                    	String ParticlesValue = instructions.getChild(7).getText();
-		                    	String SubmitNameValue = instructions.getChild(8).getText();
+		                    	String languageValue = instructions.getChild(6).getText();
+		                    	String particlesValue = instructions.getChild(7).getText();
+		                    	String submitNameValue = instructions.getChild(8).getText();
 		     
 		                    	// An empty element leaves the current setting. Any text other than
 		                    	// "true", ignoring case, parses as false.
-		                    	if(SoundFXValue!= null){
-		                    		SoundManager.SoundFXEnabled( Boolean.parseBoolean(SoundFXValue));
+		                    	if(soundFXValue!= null){
+		                    		SoundManager.SoundFXEnabled( Boolean.parseBoolean(soundFXValue));
 		                    	}
-		                    	if(TouchSoundsValue != null){
-		                    		SoundManager.TouchSoundsEnabled( Boolean.parseBoolean(TouchSoundsValue));
+		                    	if(touchSoundsValue != null){
+		                    		SoundManager.TouchSoundsEnabled( Boolean.parseBoolean(touchSoundsValue));
 		                    	}
-		                    	if(MusicControlValue != null){
-		                    		SoundManager.AllowMusicControlEnabled( Boolean.parseBoolean(MusicControlValue));
+		                    	if(musicControlValue != null){
+		                    		SoundManager.AllowMusicControlEnabled( Boolean.parseBoolean(musicControlValue));
 		                    	}
-		                    	if(MusicValue != null){
-		                    		SoundManager.MusicEnabled(Boolean.parseBoolean( MusicValue));
+		                    	if(musicValue != null){
+		                    		SoundManager.MusicEnabled(Boolean.parseBoolean( musicValue));
 		                    	}
-		                    	if(DynBackgroundValue != null){
-		                    		BackgroundScreen.setDynamicBackgroundEnabled(Boolean.parseBoolean(DynBackgroundValue));
+		                    	if(dynBackgroundValue != null){
+		                    		BackgroundScreen.setDynamicBackgroundEnabled(Boolean.parseBoolean(dynBackgroundValue));
 		                    	}
-		                    	if(RealTimeBackgroundValue != null){
-		                    		BackgroundScreen.setRealTimeBackground(Boolean.parseBoolean(RealTimeBackgroundValue));
+		                    	if(realTimeBackgroundValue != null){
+		                    		BackgroundScreen.setRealTimeBackground(Boolean.parseBoolean(realTimeBackgroundValue));
 		                    	}
-		                    	if(LanugageValue != null){
-		                    		LanguageManager.lang.ActiveLanguage(LanugageValue);
+		                    	if(languageValue != null){
+		                    		LanguageManager.lang.ActiveLanguage(languageValue);
 		                    	}
-		                    	if(ParticlesValue != null){
-		                    		ParticleManager.setEnabled(Boolean.parseBoolean(ParticlesValue));
+		                    	if(particlesValue != null){
+		                    		ParticleManager.setEnabled(Boolean.parseBoolean(particlesValue));
 		                    	}
-		                    	if(SubmitNameValue != null) {
-		                    		GameOverScreen.setEnteredName(SubmitNameValue);
+		                    	if(submitNameValue != null) {
+		                    		GameOverScreen.setEnteredName(submitNameValue);
 		                    	}
 		                    	
 		                	}
@@ -219,11 +219,11 @@ public class OptionsManager {
 		                    	// rewritten. Channels assigned before the failure keep their new
 		                    	// values. This block runs even when loadPreferencesAndCredentials
 		                    	// is false.
-		                    	red = new Integer(framebuffer.getAttribute("red"));
-		                    	green = new Integer(framebuffer.getAttribute("green"));
-		                    	blue = new Integer(framebuffer.getAttribute("blue"));
-		                    	alpha = new Integer(framebuffer.getAttribute("alpha"));
-		                    	antialias = new Integer(framebuffer.getAttribute("antialias"));
+		                    	red = Integer.parseInt(framebuffer.getAttribute("red"));
+		                    	green = Integer.parseInt(framebuffer.getAttribute("green"));
+		                    	blue = Integer.parseInt(framebuffer.getAttribute("blue"));
+		                    	alpha = Integer.parseInt(framebuffer.getAttribute("alpha"));
+		                    	antialias = Integer.parseInt(framebuffer.getAttribute("antialias"));
 		                    	
 		                	}
 		                	

@@ -73,7 +73,7 @@ public class ParticleManager
 		this.random = new Random();
 
 		int i, len, sqrt;
-		float widhtStep, heightStep;
+		float widthStep, heightStep;
 		
 		// Love Particle
 		loveParticlesBuffer = new ArrayList<LoveParticle>();
@@ -82,13 +82,13 @@ public class ParticleManager
 		sqrt = (int)Math.sqrt(numLoveSpawns);
 		// The step divides by sqrt+1, so the grid points sit inside the block away from its edges:
 		// offsets run from -w/2 + w/6 to w/2 - w/6.
-		widhtStep = BlockFactory.getBlockWidth()/(sqrt + 1);
+		widthStep = BlockFactory.getBlockWidth()/(sqrt + 1);
 		heightStep = BlockFactory.getBlockHeight()/(sqrt + 1);
 		loveOffsets = new Vector2[numLoveSpawns];
 		len = 0;
 		for( i = 1; i <= sqrt; i++ ) {
 			for( int j = 1; j <= sqrt; j++, len++ ) {
-				loveOffsets[len] = new Vector2(i*widhtStep - BlockFactory.getBlockWidth()/2, j*heightStep - BlockFactory.getBlockHeight()/2); 
+				loveOffsets[len] = new Vector2(i*widthStep - BlockFactory.getBlockWidth()/2, j*heightStep - BlockFactory.getBlockHeight()/2); 
 			}
 		}
 		
@@ -97,12 +97,12 @@ public class ParticleManager
 		dustOffsets = new Vector2[numLandingDustParticles];
 		dustVelocities = new Vector2[numLandingDustParticles];
 		// Seven particles over six gaps cover the full block width from -w/2 to +w/2.
-		widhtStep = BlockFactory.getBlockWidth()/(numLandingDustParticles-1);
+		widthStep = BlockFactory.getBlockWidth()/(numLandingDustParticles-1);
 		final float blockHalfWidth = BlockFactory.getBlockWidth()/2;
 		// The dust starts two fifths of a block height below the block centre.
-		final float blockTwoThirdHeight = (2*(BlockFactory.getBlockHeight() / 5f));
+		final float blockTwoFifthsHeight = (2*(BlockFactory.getBlockHeight() / 5f));
 		for( i = 0; i < numLandingDustParticles; ++i ) {
-			dustOffsets[i] = new Vector2(i*widhtStep-blockHalfWidth, -blockTwoThirdHeight);
+			dustOffsets[i] = new Vector2(i*widthStep-blockHalfWidth, -blockTwoFifthsHeight);
 			// For i = 0, 3 and 6 the x velocity is -1.5, 0 and +1.5, proportional to the distance
 			// from the centre.
 			dustVelocities[i] = new Vector2((dustOffsets[i].x / blockHalfWidth) * dustMaxSideVelo, dustDownVelo);

@@ -59,13 +59,13 @@ public class ScoreManager implements Serializable {
 	 * Returns the pending bonus ticks and clears them.
 	 */
 	public static int getConsumeBonusTicks() {
-		int bt = 0;
+		int ticks = 0;
 		// A negative count is left in place and reported as 0.
 		if (0 < bonusTicks) {
-    		bt = bonusTicks;
+    		ticks = bonusTicks;
     		bonusTicks = 0;
 		}
-		return bt;
+		return ticks;
 	}
 	
 	public static int getCurrentScore() {
@@ -122,7 +122,7 @@ public class ScoreManager implements Serializable {
 	 * and lengths up to 4 give 1.
 	 */
 	private static float extraFactor(int length) {
-		int lengthDiff = length - 4;
+		int lengthDiff = length - ExplosionManager.MIN_EXPLOSIONS;
 		if (lengthDiff > 0) {
 			float extraFactor = 0f;
 			for (int i = lengthDiff; i > 0; --i)
@@ -134,9 +134,9 @@ public class ScoreManager implements Serializable {
 	}
 
 	public static void updateScore(GameTime gameTime, int length, Block block) {
-		assert(length >= 4) : "Length ("+length+") is short! Explosion must have failed" ;
+		assert(length >= ExplosionManager.MIN_EXPLOSIONS) : "Length ("+length+") is short! Explosion must have failed" ;
 
-		float increaseFactor = 0.25f * (length - 4);
+		float increaseFactor = 0.25f * (length - ExplosionManager.MIN_EXPLOSIONS);
 		float extraFactor = extraFactor(length);
 
 	    // The cast truncates: a red block in a run of 5 scores 10 * 1.25 = 12.5, giving 12.
@@ -159,16 +159,16 @@ public class ScoreManager implements Serializable {
 
 	public static void updateSpeed(float speed) {
 		// This equals round(123.45679 * (1 - speed)), so speed 1 shows 0 and speed 0.5 shows 62.
-		float _speed = Math.round(SPEED_INCREASE_FACTOR * speed + SPEED_INTERSECTION);
+		float displayedSpeed = Math.round(SPEED_INCREASE_FACTOR * speed + SPEED_INTERSECTION);
 
-		String s = " " + Float.toString(_speed);
+		String s = " " + Float.toString(displayedSpeed);
 		// Pad for centering
-		if (_speed >= 100) {
-		} else if (_speed < 10) {
-			s = "  " + Float.toString(_speed);
+		if (displayedSpeed >= 100) {
+		} else if (displayedSpeed < 10) {
+			s = "  " + Float.toString(displayedSpeed);
 		}
 
-		ScoreManager.currentSpeed = (int)_speed;
+		ScoreManager.currentSpeed = (int)displayedSpeed;
 		ScoreManager.headsUpDisplay.setSpeed(ScoreManager.currentSpeed);
 	}
 

@@ -42,7 +42,7 @@ public final class AchievementCollection{
 	/**
 	 * The list of achievements that is to be shown in achievement menu
 	 */
-	private static final ArrayList<Achievement> handeledAcheivements = new ArrayList<Achievement>();
+	private static final ArrayList<Achievement> handledAchievements = new ArrayList<Achievement>();
 	
     /**
      * Each entry pairs a key with its default score. List position sets the numeric suffix of the
@@ -70,7 +70,7 @@ public final class AchievementCollection{
     public final static String GENTLE_LOVE = "Gentle love";
     public final static String COLORIZER = "Colorizer";
     public final static String BRILLIANT_COLORIZER = "Brilliant Colorizer";
-    public final static String CHAMLEON = "Chameleon";
+    public final static String CHAMELEON = "Chameleon";
     public final static String LAYER_UPON_LAYER = "Layer Upon Layer";
 
     static{
@@ -90,29 +90,29 @@ public final class AchievementCollection{
         keys.add( new KeyValuePair<String, Integer>(GENTLE_LOVE, 2));
         keys.add( new KeyValuePair<String, Integer>(COLORIZER, 3));
         keys.add( new KeyValuePair<String, Integer>(BRILLIANT_COLORIZER, 5));
-        keys.add( new KeyValuePair<String, Integer>(CHAMLEON, 5));
+        keys.add( new KeyValuePair<String, Integer>(CHAMELEON, 5));
         keys.add( new KeyValuePair<String, Integer>(LAYER_UPON_LAYER, 5));
 
     }
     
     /**
      * Adds achievement handled to handled achievements if it isn't already achieved.
-     * @param achievment Add achievement.
+     * @param achievement Add achievement.
      */
-    public static void addHandeledAchievement(Achievement achievment)
+    public static void addHandledAchievement(Achievement achievement)
     {
       // Earned achievements are skipped. There is no duplicate check, so adding the same unearned
       // one twice lists it twice.
-      if (!achievment.isEarned())
-    	  handeledAcheivements.add(achievment);
+      if (!achievement.isEarned())
+    	  handledAchievements.add(achievement);
     }
 
 	/**
-     * @return the handeledAcheivements
+     * @return the handledAchievements
      */
-    public static ArrayList<Achievement> getHandeledAchievements() {
+    public static ArrayList<Achievement> getHandledAchievements() {
         // Returns the live list, so callers' changes affect saveState.
-        return handeledAcheivements;
+        return handledAchievements;
     }
     /**
      * @return all achievements
@@ -134,7 +134,7 @@ public final class AchievementCollection{
     			:  key.compareTo(BIGTIMER) == 0 ? "Bigtimer"
 				:  key.compareTo(BRILLIANT_COLORIZER) == 0 ? "BrilliantColorizer"
 				:  key.compareTo(INTELLIGENT_CASANOVA) == 0 ? "Casanova"
-				:  key.compareTo(CHAMLEON) == 0 ? "Chameleon"
+				:  key.compareTo(CHAMELEON) == 0 ? "Chameleon"
 				:  key.compareTo(COLORIZER) == 0 ? "Colorizer"
 				:  key.compareTo(CRASHLANDING) == 0 ? "Crashlanding"
 				:  key.compareTo(EROS_PROUD) == 0 ? "Eros"
@@ -155,31 +155,31 @@ public final class AchievementCollection{
      * order. loadState reads it in this sequence.
      */
     public static void saveState(ObjectOutputStream output) throws IOException {
-		output.writeInt(handeledAcheivements.size());
-		for (Achievement achieve : handeledAcheivements) {
+		output.writeInt(handledAchievements.size());
+		for (Achievement achieve : handledAchievements) {
 			output.writeUTF(achieve.getKey());
 		}
-		for (Achievement achieve : handeledAcheivements) {
+		for (Achievement achieve : handledAchievements) {
 			achieve.save(output);
 		}
 	}
     
     public static void loadState(ObjectInputStream input) throws IOException {
     	int sizeOfKeys = input.readInt();
-    	String[] KeysToReadBack = new String[sizeOfKeys];
+    	String[] keysToReadBack = new String[sizeOfKeys];
     	for (int i = 0; i < sizeOfKeys; i++) {
-    		KeysToReadBack[i] = input.readUTF();
+    		keysToReadBack[i] = input.readUTF();
     	}
     	
     	// Rebuilding also lists handlers whose keys were not saved (earned before the save); they
     	// are dropped, so one pair of booleans is read for each saved key, in the saved order.
-    	AchievementManager.initializeAchievementHandlers(KeysToReadBack);
-    	List<String> savedKeys = Arrays.asList(KeysToReadBack);
-    	for (Iterator<Achievement> iter = handeledAcheivements.iterator(); iter.hasNext();) {
+    	AchievementManager.initializeAchievementHandlers(keysToReadBack);
+    	List<String> savedKeys = Arrays.asList(keysToReadBack);
+    	for (Iterator<Achievement> iter = handledAchievements.iterator(); iter.hasNext();) {
     		if (!savedKeys.contains(iter.next().getKey()))
     			iter.remove();
     	}
-    	for (Achievement achieve : handeledAcheivements) {
+    	for (Achievement achieve : handledAchievements) {
 			achieve.load(input);
 		}
 	}
@@ -188,13 +188,13 @@ public final class AchievementCollection{
      * Loads achievement collection
      */
     public static void loadAchievementCollection() {
-        File achievemntsFile = FileHelper.files.internal(FileHelper.path.achievmentState);
-        if (achievemntsFile.exists()) {
+        File achievementsFile = FileHelper.files.internal(FileHelper.path.achievmentState);
+        if (achievementsFile.exists()) {
             XmlReader xmlReader = new XmlReader();
             XmlReader.Element element = null;
             try {
             	//Parses achievmentState.xml to element.
-				element = xmlReader.parse(achievemntsFile.read());
+				element = xmlReader.parse(achievementsFile.read());
 			} catch (IOException e) {
 				// A parse failure leaves element null, so the block below rebuilds the
 				// defaults.
@@ -215,16 +215,16 @@ public final class AchievementCollection{
                         String key = achievementElement.getAttribute("key");
                         // Any text other than "true" in any letter case, including a missing
                         // attribute, gives false.
-                        Boolean isEarned = new Boolean(achievementElement.getAttribute("isEarned")).booleanValue();
+                        boolean isEarned = Boolean.parseBoolean(achievementElement.getAttribute("isEarned"));
                         // A date or score that fails to parse throws. The catch below ends the
                         // loop, keeping the entries added before it.
                         DateTime earnedDate = new DateTime(achievementElement.getAttribute("earnedDate"));
-                        int score = new Integer(achievementElement.getAttribute("score")).intValue();
+                        int score = Integer.parseInt(achievementElement.getAttribute("score"));
                         String howToEarn = achievementElement.getAttribute("howToEarn");
                         String description = achievementElement.getAttribute("description");
                         String title = achievementElement.getAttribute("title");
                         String imageKey = achievementElement.getAttribute("imageKey");
-                        allAchievements.add(new Achievement(key, isEarned.booleanValue(), earnedDate, score, howToEarn, description, title, imageKey) );
+                        allAchievements.add(new Achievement(key, isEarned, earnedDate, score, howToEarn, description, title, imageKey) );
                     }
                 } else {
                     allAchievements.clear();
@@ -248,13 +248,13 @@ public final class AchievementCollection{
     public static void saveAchievementCollection() {
         // write(false) replaces the file rather than appending to it. The whole document is built
         // in the StringWriter and written in one call.
-        File optionFile = FileHelper.files.internal(FileHelper.path.achievmentState);
+        File achievementsFile = FileHelper.files.internal(FileHelper.path.achievmentState);
         OutputStream output = null;
         StringWriter stringWriter = new StringWriter();
         XmlWriter xmlWriter = new XmlWriter(stringWriter);
         
         try{
-            output = optionFile.write(false);
+            output = achievementsFile.write(false);
             xmlWriter.element("achievements").attribute("version", StaticValues.getVersion());
             for (Achievement ach : allAchievements) {
                     xmlWriter.element("achievement")

@@ -77,7 +77,7 @@ public class Block extends GameObject implements Serializable {
 	 * out-of-range row leaves the row unchanged and forces RESTING.
 	 */
 	public void setRow(int value) {
-		if(value < 13 && value >= 0) {
+		if(value < BlockManager.GRID_ROWS && value >= 0) {
 			if(value != this.row) {
 				this.row = value;	
 				this.targetPosition = calculateVectorTo(row, column);
@@ -97,7 +97,7 @@ public class Block extends GameObject implements Serializable {
 	 * without changing the state.
 	 */
 	public void setColumn(int value) {
-		if(value < 8 && value >= 0) {
+		if(value < BlockManager.GRID_COLUMNS && value >= 0) {
 			if(value != column) {
 				this.column = value;
 				this.targetPosition = calculateVectorTo(row, column);			
@@ -245,7 +245,7 @@ public class Block extends GameObject implements Serializable {
 		else if(state == BlockState.DROPPING) {
 			Vector2 pos = getPosition();
 			// Each assumed frame covers 0.17 of the remaining distance, so 100 px away moves 17
-			// px. This approach never lands exactly, so the block snaps once precisCellAt reports
+			// px. This approach never lands exactly, so the block snaps once preciseCellAt reports
 			// the target cell.
 			if(!StaticValues.compareVectors(getPosition(), targetPosition)) {
 				Vector2 moveDir = new Vector2(targetPosition);
@@ -253,7 +253,7 @@ public class Block extends GameObject implements Serializable {
 				moveDir.mul((float) ((dragSpeed * StaticValues.getAssumedFrameRate()) * gameTime.getDelta()));
 				moveDir.add(pos);
 				setPosition(moveDir);
-				int[] gridPos = BlockFactory.precisCellAt(getPosition());				
+				int[] gridPos = BlockFactory.preciseCellAt(getPosition());				
 				if (gridPos[0] == getRow() && gridPos[1] == getColumn())
 					setPosition(targetPosition);
 			}
@@ -270,8 +270,7 @@ public class Block extends GameObject implements Serializable {
 
 	@Override
 	public int[] gridLocation() {
-		int[] cells = { getRow(), getColumn()};
-		return cells;
+		return new int[] { getRow(), getColumn() };
 	}
 	
 	private void drawCrazyBlock(SpriteBatch spriteBatch) {
@@ -280,10 +279,10 @@ public class Block extends GameObject implements Serializable {
 		// Crossfade between hearts. With the counter at 0.05 s, the new heart is drawn at 0.25
 		// alpha and the old one at 0.75.
 		float alpha = crazyAnimationCounter / crazyAnimationTime;
-		float alpha0 = maxAlpha - alpha;
+		float prevAlpha = maxAlpha - alpha;
 	
 		region = VisualResources.getRegion(crazyHearts[prevCrazyHeart], VisualResources.AtlasName.GAME_ATLAS);
-		spriteBatch.setColor(1.0f, 1.0f, 1.0f, alpha0);
+		spriteBatch.setColor(1.0f, 1.0f, 1.0f, prevAlpha);
 		VisualResources.renderRegion(region, calculateVectorTo(row, column), spriteBatch);
 			
 		region = VisualResources.getRegion(crazyHearts[activeCrazyHeart], VisualResources.AtlasName.GAME_ATLAS);
@@ -369,9 +368,9 @@ public class Block extends GameObject implements Serializable {
 			VisualResources.renderRegion(region, getPosition(), spriteBatch);
 			if(this.getBlockPackage().type == BlockManager.BlockType.BLOCK_CRAZY)
 			{
-				float alpha = crazyAnimationCounter / crazyAnimationTime, alpha0 = maxAlpha - alpha;
+				float alpha = crazyAnimationCounter / crazyAnimationTime, prevAlpha = maxAlpha - alpha;
 				region = VisualResources.getRegion(crazyHearts[prevCrazyHeart], VisualResources.AtlasName.GAME_ATLAS);		
-				spriteBatch.setColor(1.0f, 1.0f, 1.0f, alpha0);				
+				spriteBatch.setColor(1.0f, 1.0f, 1.0f, prevAlpha);				
 				VisualResources.renderRegion(region, getPosition(), spriteBatch);			
 				region = VisualResources.getRegion(crazyHearts[activeCrazyHeart], VisualResources.AtlasName.GAME_ATLAS);
 				spriteBatch.setColor(1.0f, 1.0f, 1.0f, alpha);

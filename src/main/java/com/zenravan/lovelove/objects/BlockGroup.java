@@ -187,16 +187,16 @@ public class BlockGroup extends GameObject implements Serializable {
 			getLastBlock().draw(spriteBatch, StaticValues.getZeroVector(),
 					iconScale, iconPosition);
 		} else {
-			// Pulse over one drop tick: faktor climbs from 0 to 1 in the first half and falls
+			// Pulse over one drop tick: pulse climbs from 0 to 1 in the first half and falls
 			// back, giving scale 1.0 to 1.25 and back. With a tick of 0.5, timer 0.375 gives
-			// faktor 0.5 and scale 1.125.
-			float factor = manager.getDroppTick() / 2f;
-			float faktor = (float) timer / factor;
-			if (timer > factor)
-				faktor = 2f - faktor;
-			float scale = 1.0f + FX_SCALE_FACTOR * faktor;
-			getFirstBlock().draw(spriteBatch, faktor, scale, true);
-			getLastBlock().draw(spriteBatch, faktor, scale, false);
+			// pulse 0.5 and scale 1.125.
+			float halfTick = manager.getDroppTick() / 2f;
+			float pulse = (float) timer / halfTick;
+			if (timer > halfTick)
+				pulse = 2f - pulse;
+			float scale = 1.0f + FX_SCALE_FACTOR * pulse;
+			getFirstBlock().draw(spriteBatch, pulse, scale, true);
+			getLastBlock().draw(spriteBatch, pulse, scale, false);
 		}
 	}
 
@@ -210,9 +210,9 @@ public class BlockGroup extends GameObject implements Serializable {
 
 			// Calculate glow origin vector
 			Vector2 glowOrigin = new Vector2(
-					(float) (sprite.getRegionWidth() - glow.getRegionWidth())
+					(sprite.getRegionWidth() - glow.getRegionWidth())
 							/ 2.0f,
-					(float) (sprite.getRegionHeight() - glow.getRegionHeight())
+					(sprite.getRegionHeight() - glow.getRegionHeight())
 							/ 2.0f);
 
 			// First block of group
@@ -317,8 +317,8 @@ public class BlockGroup extends GameObject implements Serializable {
 	public boolean sendLove() {
 		boolean val = false;
 
-		boolean tmpFirst = false;
-		boolean tmpSecond = false;
+		boolean sentFromFirst = false;
+		boolean sentFromSecond = false;
 
 		// Determine which block to send love from (if we can)
 		int first = blocks[0].getRow() > blocks[1].getRow() ? 0 : 1;
@@ -332,10 +332,10 @@ public class BlockGroup extends GameObject implements Serializable {
 				// _sendLove runs before the &&, so every direction is tried even after one
 				// succeeds. The flag only ever latches to true.
 				if (!_sendLove(blocks[first], s.ordinal())
-						&& (tmpFirst == false))
-					tmpFirst = false;
+						&& (sentFromFirst == false))
+					sentFromFirst = false;
 				else
-					tmpFirst = true;
+					sentFromFirst = true;
 			}
 		}
 
@@ -350,14 +350,14 @@ public class BlockGroup extends GameObject implements Serializable {
 				 * "first" block (which was actually initialized as second).
 				 */
 				if (!_sendLove(blocks[1 - first], s.ordinal())
-						&& (tmpSecond == false))
-					tmpSecond = false;
+						&& (sentFromSecond == false))
+					sentFromSecond = false;
 				else
-					tmpSecond = true;
+					sentFromSecond = true;
 			}
 		}
 
-		if (tmpFirst || tmpSecond)
+		if (sentFromFirst || sentFromSecond)
 			val = true;
 
 		return val;
@@ -428,12 +428,12 @@ public class BlockGroup extends GameObject implements Serializable {
 
 	private void handleHorizontalCollisions(boolean[] collided, int index) {
 		if (collided[4] || collided[5]) {
-			boolean tmp1 = handleBlockCollision(collided[5], index == 0 ? 0 : 1);
-			boolean tmp2 = handleBlockCollision(collided[4], index == 0 ? 1 : 0);
+			boolean firstFalls = handleBlockCollision(collided[5], index == 0 ? 0 : 1);
+			boolean secondFalls = handleBlockCollision(collided[4], index == 0 ? 1 : 0);
 
 			// If both blocks collided, the group lands whole. Otherwise the free block falls on
 			// its own and the manager switches to falling.
-			if (!tmp1 && !tmp2) {
+			if (!firstFalls && !secondFalls) {
 				groupPlaced();
 			} else {
 				eventGroupSplited();
@@ -595,9 +595,9 @@ public class BlockGroup extends GameObject implements Serializable {
 		// The next state is the following ordinal modulo 4. For example, LEFT(0) becomes UP(1) and
 		// DOWN(3) wraps to LEFT(0). The last block stays put and the first block moves to that
 		// state's offset from it.
-		int tempRot = (rotation.ordinal() + 1) % ROTATION_STATES;
-		int newX = getLastBlock().getColumn() + rotColumn[tempRot];
-		int newY = getLastBlock().getRow() + rotRow[tempRot];
+		int newRotation = (rotation.ordinal() + 1) % ROTATION_STATES;
+		int newX = getLastBlock().getColumn() + rotColumn[newRotation];
+		int newY = getLastBlock().getRow() + rotRow[newRotation];
 
 		// Simplest possibility available?
 		if (!manager.isOccupiededAt(newY, newX)) {
@@ -612,9 +612,9 @@ public class BlockGroup extends GameObject implements Serializable {
 			// Second try: put the first block at the new state's row in the last block's column,
 			// and shift the last block one column the opposite way.
 			newX = getLastBlock().getColumn();
-			newY = getLastBlock().getRow() + rotRow[tempRot];
+			newY = getLastBlock().getRow() + rotRow[newRotation];
 			int doubleNewX = getLastBlock().getColumn()
-					- rotColumn[tempRot];
+					- rotColumn[newRotation];
 			if (!manager.isOccupiededAt(newY, newX)
 					&& !manager.isOccupiededAt(newY, doubleNewX)) {
 
@@ -627,9 +627,9 @@ public class BlockGroup extends GameObject implements Serializable {
 
 			else {
 				// inverse!
-				tempRot = (rotation.ordinal() + 2) % ROTATION_STATES;
-				newX = getLastBlock().getColumn() + rotColumn[tempRot];
-				newY = getLastBlock().getRow() + rotRow[tempRot];
+				newRotation = (rotation.ordinal() + 2) % ROTATION_STATES;
+				newX = getLastBlock().getColumn() + rotColumn[newRotation];
+				newY = getLastBlock().getRow() + rotRow[newRotation];
 
 				// Try worst case... may already be inverted though
 				if (!manager.isOccupiededAt(newY, newX)) {
@@ -641,14 +641,14 @@ public class BlockGroup extends GameObject implements Serializable {
 
 				// No room at all, keep current rotation
 				else
-					tempRot = rotation.ordinal();
+					newRotation = rotation.ordinal();
 			}
 		}
 
-		// New rotation state should now be in tempRot
+		// New rotation state should now be in newRotation
 		SoundManager.playSound(SoundEffects.BLOCK_ROTATE, null);
 
-		rotation = intToRotationState(tempRot);
+		rotation = intToRotationState(newRotation);
 	}
 
 	public void groupPlaced() {

@@ -29,8 +29,8 @@ public class FXParticle extends Particle{
     private static float mainParticleLifeTime = 1.0f;
     /** Number of seconds left in life of the initial particle when it starts to fade */
     private static float mainParticleEndTime = 0.5f;
-    /** Accending speed of the particle*/
-    private static float accendSpeed = 1.0f;
+    /** Ascending speed of the particle*/
+    private static float ascendSpeed = 1.0f;
 
     private boolean mainParticle;
     private boolean isScaling; //Should the particle expand, or fade?
@@ -59,7 +59,7 @@ public class FXParticle extends Particle{
         // Starts at scale 0 and alpha 0, so the particle is invisible until it grows in.
         setScale( minScale );
         // Rising speed ranges from 1 to 2 units per assumed frame; a seed of 0.5 gives 1.5.
-        setVelocity(new Vector2(0, accendSpeed + (accendSpeed * randomSeed)));
+        setVelocity(new Vector2(0, ascendSpeed + (ascendSpeed * randomSeed)));
         alpha = 0;
 
     }
@@ -82,7 +82,7 @@ public class FXParticle extends Particle{
             setDying(true);
             setScale(1);
         }
-        setVelocity(new Vector2(0, accendSpeed));
+        setVelocity(new Vector2(0, ascendSpeed));
         alpha = 1;
     }
 

@@ -58,8 +58,8 @@ public abstract class GameObject implements Serializable {
      /**
       * The collision areas array is kept by reference; edits to it by the caller show up here.
       */
-     public GameObject(SBP blockPackage, int[][] oldCollisionAreas) { this.blockPackage = blockPackage; this.collisionAreas = oldCollisionAreas; }
-     public GameObject(int[][] oldCollisionAreas) { this.collisionAreas = oldCollisionAreas; }
+     public GameObject(SBP blockPackage, int[][] collisionAreas) { this.blockPackage = blockPackage; this.collisionAreas = collisionAreas; }
+     public GameObject(int[][] collisionAreas) { this.collisionAreas = collisionAreas; }
 
 
      /** Calculates the vector to the given grid cell */

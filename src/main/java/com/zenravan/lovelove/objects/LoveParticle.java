@@ -48,8 +48,8 @@ public class LoveParticle extends Particle {
 
         //initialDistance is, as the name implies, the particles initial distance to the target. The particles are largest when they are half way there. So the halfDistance is half of the initial distance.
         initialPosition = new Vector2(source);
-        Vector2 sourceDestintaiton = new Vector2(destination.x - getPosition().x, destination.y - getPosition().y);
-        initialDistans = sourceDestintaiton.len();
+        Vector2 sourceToDestination = new Vector2(destination.x - getPosition().x, destination.y - getPosition().y);
+        initialDistans = sourceToDestination.len();
         // Scale peaks at the halfway point, so that distance is stored once.
         halfDistans = initialDistans / 2;
 
@@ -58,7 +58,7 @@ public class LoveParticle extends Particle {
 
         // The velocity is a fraction of the whole source-to-destination vector per assumed frame.
         // For example, a factor of 0.1 covers the path in 10 assumed frames.
-        setVelocity(new Vector2(sourceDestintaiton.x * velocity, sourceDestintaiton.y * velocity));
+        setVelocity(new Vector2(sourceToDestination.x * velocity, sourceToDestination.y * velocity));
 
         // Peak scale is drawn from [0.5, 1.0).
         maxScale = minPossibleScale + (maxPossibleScale - minPossibleScale) * (float)random.nextDouble();
@@ -86,11 +86,11 @@ public class LoveParticle extends Particle {
 
         //initialDistance is, as the name implies, the particles initial distance to the target. The particles are largest when they are half way there. So the halfDistance is half of the initial distance.
         initialPosition = new Vector2(position);
-        Vector2 sourceDestintaiton = new Vector2(destination.x - getPosition().x, destination.y - getPosition().y);
-        initialDistans = sourceDestintaiton.len();
+        Vector2 sourceToDestination = new Vector2(destination.x - getPosition().x, destination.y - getPosition().y);
+        initialDistans = sourceToDestination.len();
         halfDistans = initialDistans / 2;
 
-        setVelocity(new Vector2(sourceDestintaiton.x * velocity, sourceDestintaiton.y * velocity));
+        setVelocity(new Vector2(sourceToDestination.x * velocity, sourceToDestination.y * velocity));
 
         setScale(0);
     }
@@ -118,13 +118,13 @@ public class LoveParticle extends Particle {
                 else if (distans > halfDistans) {
                     // Shrinks linearly after halfway. With an initial distance of 100, at distance
                     // 75 the scale is maxScale * (1 - 25/50) = half of maxScale.
-                    setScale(maxScale * (float) (1 - ((float) (distans - halfDistans) / halfDistans)));
+                    setScale(maxScale * (1 - ((distans - halfDistans) / halfDistans)));
                 }
                 //Else the particle should grow
                 else if (distans <= halfDistans) {
                     // Grows linearly up to halfway: at distance 25 of 100, the scale is maxScale *
                     // 25/50.
-                    setScale(maxScale * (float) ((float) distans / halfDistans));
+                    setScale(maxScale * (distans / halfDistans));
                 }
             } else {
                 // The particle neither moves nor draws until the delay drops below zero.

@@ -72,7 +72,7 @@ public class Shine {
             // the next update.
             if(counter < 0) {
                 //Pick a random cell on the 13 x 8 board
-                activeBlock = manager.getBlock(random.nextInt(13), random.nextInt(8));
+                activeBlock = manager.getBlock(random.nextInt(BlockManager.GRID_ROWS), random.nextInt(BlockManager.GRID_COLUMNS));
                 if(activeBlock != null) {
                     active = true;
                 }

@@ -16,7 +16,7 @@ public class Tester {
 	private static final short YELLOW = 1;
 	private static final short BLUE = 2;
 	private static final short GREEN = 3;
-	private static final short PURPUL = 4;
+	private static final short PURPLE = 4;
 	private static final short ORANGE = 5;
 	private static final short GRAY = 6;
 	private static final short WHITE = 7;
@@ -180,7 +180,7 @@ public class Tester {
 			{ NONE, NONE, NONE, NONE, NONE, NONE, NONE, NONE },
 			{ NONE, NONE, NONE, NONE, NONE, NONE, NONE, RED },
 			{ NONE, NONE, NONE, NONE, NONE, NONE, NONE, GRAY },
-			{ NONE, NONE, NONE, NONE, NONE, NONE, NONE, PURPUL },
+			{ NONE, NONE, NONE, NONE, NONE, NONE, NONE, PURPLE },
 			{ NONE, NONE, NONE, NONE, NONE, NONE, NONE, GRAY },
 			{ GRAY, WHITE, WHITE, NONE, NONE, NONE, NONE, GREEN },
 			{ WHITE, BLUE, GRAY, WHITE, YELLOW, GREEN, WHITE, YELLOW },
@@ -188,17 +188,17 @@ public class Tester {
 			{ GREEN, BLUE, WHITE, YELLOW, WHITE, YELLOW, ORANGE, RED },
 			{ WHITE, WHITE, WHITE, WHITE, WHITE, WHITE, WHITE, ORANGE },
 			{ WHITE, ORANGE, WHITE, ORANGE, WHITE, ORANGE, WHITE, GRAY },
-			{ BLUE, WHITE, WHITE, RED, WHITE, WHITE, BLUE, PURPUL }
+			{ BLUE, WHITE, WHITE, RED, WHITE, WHITE, BLUE, PURPLE }
 		};
 		
 		//Loop through temp world and place blocks based on that into our own.
-		for(int i = 0; i < 8; i++) {
+		for(int i = 0; i < BlockManager.GRID_COLUMNS; i++) {
 			// The outer loop runs over columns, so blocks are placed one column at a time from row
 			// 0 upward.
-			for(int j = 0; j < 13; j++) {
+			for(int j = 0; j < BlockManager.GRID_ROWS; j++) {
 				// The grid is read flipped on both axes: board row j takes array row 12 - j and
 				// board column i takes array column 7 - i. For example, board cell (0, 0) gets
-				// testWorld[12][7], which is PURPUL, so the array does not look like the board it
+				// testWorld[12][7], which is PURPLE, so the array does not look like the board it
 				// builds.
 				if(testWorld[12-j][7-i] != NONE) {
 					// This default is only kept when the switch matches no case; NONE cells have
@@ -219,7 +219,7 @@ public class Tester {
 					case GREEN:
 						type = BlockType.BLOCK_GREEN;
 						break;
-					case PURPUL:
+					case PURPLE:
 						type = BlockType.BLOCK_PURPLE;
 						break;
 					case ORANGE:
