@@ -128,7 +128,7 @@ public final class LoveLoveListener extends Game {
 		LeaderboardManager.create();
 		LanguageManager.lang.loadSystemLanguage();
 		OptionsManager.LoadOptions(true);
-		LeaderboardManager.retriveLocalStorage();
+		LeaderboardManager.retrieveLocalStorage();
 		// The background screen goes in first so it sits beneath the others. A fresh gameplay
 		// screen with the main menu on top is built only when ScreenManager.resume() returns
 		// false.

@@ -79,7 +79,7 @@ public class LeaderboardManager
 	private static final short	bestScoreLeaderboard;
 	
 	/** Contains an 'key/identifier' that is used to identify the 'most recent score' leaderboard.*/
-	private static final short	mostRecnetScoreLeaderboard;
+	private static final short	mostRecentScoreLeaderboard;
 	
 	/** Contains an 'key/identifier' that is used to identify the 'Global leaderboard'.*/
 	private static final short	globalAllTimeLeaderboardKey;
@@ -131,7 +131,7 @@ public class LeaderboardManager
 		pageSize = 100;
 		personalLeaderboardKey = 1;
 		bestScoreLeaderboard = 1;
-		mostRecnetScoreLeaderboard = 2;
+		mostRecentScoreLeaderboard = 2;
 		globalAllTimeLeaderboardKey = 2;
 		globalWeekLeaderboardKey = 3;
 		globalTodayLeaderboardKey = 4;
@@ -251,7 +251,7 @@ public class LeaderboardManager
 	/**
 	 * Reads the personal leaderboard scores from internal storage.
 	 **/
-	public static void retriveLocalStorage()
+	public static void retrieveLocalStorage()
 	{		
 		InputStream is = null;
 		try
@@ -267,9 +267,9 @@ public class LeaderboardManager
                 DataInputStream dis = new DataInputStream(is);
                 
                 // read the serialized entries
-                int entriesToRetrive = dis.readInt();
+                int entriesToRetrieve = dis.readInt();
                 
-                for(int i = 0; i < entriesToRetrive; i++)
+                for(int i = 0; i < entriesToRetrieve; i++)
                 {
                 	long v = dis.readLong();                	
                 	
@@ -352,22 +352,22 @@ public class LeaderboardManager
             		localEntries.add(newEntry);            		
             	}
                 
-                int placeid = 1;
+                int placeId = 1;
                 
                 // write local entries count!
                 dos.writeInt(localEntries.size());
                 
                 for(ListMenuEntry e : localEntries)
                 {            		            		
-            		((LeaderboardEntry)localEntries.get(placeid-1)).PlaceID(placeid);
+            		((LeaderboardEntry)localEntries.get(placeId-1)).PlaceID(placeId);
             		
             		// force highlight to false!
-            		((LeaderboardEntry)localEntries.get(placeid-1)).HighlightEntry(false);
+            		((LeaderboardEntry)localEntries.get(placeId-1)).HighlightEntry(false);
             		
             		// serialize entry!
             		((LeaderboardEntry)e).serialize(dos);
             		
-            		placeid++;
+            		placeId++;
                 }
             }
         }
@@ -619,7 +619,7 @@ public class LeaderboardManager
 	 * */
 	private static String packAsPostData(KeyValuePair<String, String>[] params)
 	{						
-		final String seperator = "&";
+		final String separator = "&";
 		final String infixer = "=";
 		
 		String query = "";
@@ -630,7 +630,7 @@ public class LeaderboardManager
 				if(i == 0)
 					query += params[i].getKey() + infixer + params[i].getValue();
 				else
-					query += (seperator + params[i].getKey() + infixer + params[i].getValue());
+					query += (separator + params[i].getKey() + infixer + params[i].getValue());
 			
 			return query;
 		}

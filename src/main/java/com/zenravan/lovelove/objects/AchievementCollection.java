@@ -188,7 +188,7 @@ public final class AchievementCollection{
      * Loads achievement collection
      */
     public static void loadAchievementCollection() {
-        File achievementsFile = FileHelper.files.internal(FileHelper.path.achievmentState);
+        File achievementsFile = FileHelper.files.internal(FileHelper.path.achievementState);
         if (achievementsFile.exists()) {
             XmlReader xmlReader = new XmlReader();
             XmlReader.Element element = null;
@@ -248,7 +248,7 @@ public final class AchievementCollection{
     public static void saveAchievementCollection() {
         // write(false) replaces the file rather than appending to it. The whole document is built
         // in the StringWriter and written in one call.
-        File achievementsFile = FileHelper.files.internal(FileHelper.path.achievmentState);
+        File achievementsFile = FileHelper.files.internal(FileHelper.path.achievementState);
         OutputStream output = null;
         StringWriter stringWriter = new StringWriter();
         XmlWriter xmlWriter = new XmlWriter(stringWriter);

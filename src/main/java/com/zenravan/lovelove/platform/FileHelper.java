@@ -24,8 +24,8 @@ public abstract class FileHelper {
 		public final String personalLeaderboard;
 		public final String option;
 		public final String offlineCache;
-		public final String achievmentState;
-		public final String achievmentProgress;
+		public final String achievementState;
+		public final String achievementProgress;
 		
 		public FilePath(String root, String leaderboard, String screenMgr, String option, String offCache, String achieveState, String achieveProgress) {
 			this.appRoot = root;
@@ -33,8 +33,8 @@ public abstract class FileHelper {
 			this.screenManager = screenMgr;
 			this.option = option;
 			this.offlineCache = offCache;
-			this.achievmentState = achieveState;
-			this.achievmentProgress = achieveProgress;
+			this.achievementState = achieveState;
+			this.achievementProgress = achieveProgress;
 		}
 	}
 	

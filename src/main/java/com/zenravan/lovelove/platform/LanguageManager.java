@@ -72,14 +72,14 @@ public abstract class LanguageManager {
 	public static final String NEW_GAME = "new_game";
 	public static final String RESUME = "resume";
 	public static final String POOR_SUBMIT ="poor_submit";
-	public static final String SCORED_X_WITH_RANKY = "scored_x_with_rank_y";
+	public static final String SCORED_X_WITH_RANK_Y = "scored_x_with_rank_y";
 	public static final String SCORE = "score";
 	public static final String NUMBER = "number";
 	public static final String TOUCH_SOUNDS = "touch_sounds";
 
 	public static final String NO_CONNECTION = "error1";
 	public static final String NOT_SIGNED_IN = "error2";
-	public static final String COULD_NOT_REACHLIVE = "error3";
+	public static final String COULD_NOT_REACH_LIVE = "error3";
 
 	public static final String HOWTO_UNDER1 = "howto_under1";
 	public static final String HOWTO_UNDER2 = "howto_under2";
@@ -113,8 +113,8 @@ public abstract class LanguageManager {
 
 	public static final String SUBMIT_FAILED_TITLE = "submit_failed_title";
 	public static final String SUBMIT_FAILED_BODY = "submit_failed_body";
-	public static final String CACHE_SUCCEDED_TITLE = "cache_succeded_title";
-	public static final String CACHE_SUCCEDED_BODY = "cache_succeded_body";
+	public static final String CACHE_SUCCEEDED_TITLE = "cache_succeded_title";
+	public static final String CACHE_SUCCEEDED_BODY = "cache_succeded_body";
 	public static final String CACHE_FAILED_TITLE = "cache_failed_title";
 	public static final String CACHE_FAILED_BODY = "cache_failed_body";
 
@@ -128,7 +128,7 @@ public abstract class LanguageManager {
 	public static final String CHANGE_NAME_INVALID = "change_name_invalid";
 	public static final String CHANGE_NAME_SHORT = "change_name_short";
 	public static final String CHANGE_NAME_LONG = "change_name_long";
-	public static final String CHANGE_NAME_ERROR_TITEL ="change_name_error_title";
+	public static final String CHANGE_NAME_ERROR_TITLE ="change_name_error_title";
 	public static final String CHANGE_NAME_STD_NAME = "change_name_std_name";
 
 	public static final String ACHIEVEMENTS =  "achievements";

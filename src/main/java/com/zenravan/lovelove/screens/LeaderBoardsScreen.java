@@ -35,7 +35,7 @@ public class LeaderBoardsScreen extends MenuScreen{
 	public LeaderBoardsScreen(){
         super("leaderboards", false);
         Rectangle scrollArea = StaticValues.getLeaderboardScrollContainer();
-        Rectangle friendsScroll = StaticValues.getLeaderboardFriendScroolContainer();
+        Rectangle friendsScroll = StaticValues.getLeaderboardFriendScrollContainer();
 
         state = LScreenState.VIEWING_LOCAL;
         localLeaderBoard = new ScrollableList("personal_records", scrollArea);

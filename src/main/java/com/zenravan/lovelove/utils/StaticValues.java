@@ -29,7 +29,7 @@ public class StaticValues {
 	private static Rectangle fullScreenRectWithPaddingForTitle;
 	private static Rectangle leaderboardScreenRect;
 	private static Rectangle leaderboardScrollContainer;
-	private static Rectangle leaderboardFriendScroolContainer;
+	private static Rectangle leaderboardFriendScrollContainer;
 	private static Rectangle imageRectForHowTo;
 	private static Rectangle imageRectForHowToSide;
 	private static Rectangle imageRectForCredits;
@@ -57,8 +57,8 @@ public class StaticValues {
 	public static Rectangle getLeaderboardScrollContainer(){
 		return leaderboardScrollContainer;
 	}
-	public static Rectangle getLeaderboardFriendScroolContainer(){
-		return leaderboardFriendScroolContainer;
+	public static Rectangle getLeaderboardFriendScrollContainer(){
+		return leaderboardFriendScrollContainer;
 	}
 	public static Rectangle getImageRectForHowTo(){
 		return imageRectForHowTo;
@@ -137,7 +137,7 @@ public class StaticValues {
 	private static Vector2 unitY;
 	private static Vector2 negUnitY;
 	private static Vector2 oneVector;
-	private static Vector2 negOneVect;
+	private static Vector2 negOneVector;
 	/**
 	 * Each call returns a copy, so callers can change the result without altering the shared
 	 * constants.
@@ -148,7 +148,7 @@ public class StaticValues {
 	public static Vector2 getUnitYVector(){ return new Vector2(unitY); }
 	public static Vector2 getNegUnitYVector(){ return new Vector2(negUnitY); }
 	public static Vector2 getOneVector(){ return new Vector2(oneVector); }
-	public static Vector2 getNegOneVector(){ return new Vector2(negOneVect); }
+	public static Vector2 getNegOneVector(){ return new Vector2(negOneVector); }
 	
 	public static Vector2 toVector(BitmapFont.TextBounds bounds){
 		return new Vector2(bounds.width, bounds.height);
@@ -231,7 +231,7 @@ public class StaticValues {
 		fullScreenRectWithPadding = new Rectangle((assumedResolution.x - 432) / 2, assumedResolution.y - 720, 432, 720);
 		leaderboardScreenRect = new Rectangle((assumedResolution.x - 480) / 2, 70, 432, 660);
 		leaderboardScrollContainer = new Rectangle((assumedResolution.x - 480) / 2, 0, 480, 660);
-		leaderboardFriendScroolContainer = new Rectangle((assumedResolution.x - 480) / 2, 660, 480, 660);
+		leaderboardFriendScrollContainer = new Rectangle((assumedResolution.x - 480) / 2, 660, 480, 660);
 		imageRectForHowTo = new Rectangle((assumedResolution.x - 420) / 2, (assumedResolution.y - 662) / 2 + 11, 420, 662);
 		imageRectForHowToSide = new Rectangle((assumedResolution.x - 420) / 2, (assumedResolution.y - 640) / 2 + 50, 420, 640);
 		imageRectForCredits = new Rectangle((assumedResolution.x - 480) / 2, (assumedResolution.y - 656) / 2 + 18, 480, 656);
@@ -248,7 +248,7 @@ public class StaticValues {
 		unitY = new Vector2(0,1);
 		negUnitY = new Vector2(0, -1);
 		oneVector = new Vector2(1,1);
-		negOneVect = new Vector2(-1,-1);
+		negOneVector = new Vector2(-1,-1);
 	}
 	
 	/**

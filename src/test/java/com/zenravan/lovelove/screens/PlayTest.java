@@ -106,7 +106,7 @@ public class PlayTest {
 		List<Long> expected = personalRecords();
 		run(new Callable<Object>() {
 			public Object call() {
-				LeaderboardManager.retriveLocalStorage();
+				LeaderboardManager.retrieveLocalStorage();
 				return null;
 			}
 		});
