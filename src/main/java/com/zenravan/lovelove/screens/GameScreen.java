@@ -72,7 +72,7 @@ public abstract class GameScreen extends UIElement {
 	/*
 	 * Indicates if the screen was recovered.
 	 */
-	private boolean isRecoverd = false;
+	private boolean isRecovered = false;
 
 	/*
 	 * Indicates if the screen is expected to be recovered later.
@@ -163,7 +163,7 @@ public abstract class GameScreen extends UIElement {
 	public void WillRecoverLater(boolean value) {
 		// Expecting a later recovery clears any earlier recovered state.
 		if (value) {
-			this.isRecoverd = false;
+			this.isRecovered = false;
 		}
 		this.willRecoverLater = value;
 	}

@@ -85,7 +85,7 @@ public class MessageBoxScreen extends GameScreen implements IUIElement {
 						descRect, VisualResources.getHowToFont(), BitmapFont.HAlignment.CENTER, isMultiline);
 
 				// Definition (title)
-				Rectangle defiRect = new Rectangle(0, descRect.y - descRect.height,
+				Rectangle definitionRect = new Rectangle(0, descRect.y - descRect.height,
 						StaticValues.getAssumedResolution().x, 40);
 
 				String titleText;
@@ -95,7 +95,7 @@ public class MessageBoxScreen extends GameScreen implements IUIElement {
 				else
 					titleText = title;
 
-				definition = new TextContainer(titleText, false, defiRect,
+				definition = new TextContainer(titleText, false, definitionRect,
 						VisualResources.getHeaderFont2(), BitmapFont.HAlignment.CENTER, isMultiline);
 				break;
 			}
@@ -117,7 +117,7 @@ public class MessageBoxScreen extends GameScreen implements IUIElement {
 				description = new TextContainer(titleText, false,
 												descRect, VisualResources.getHeaderFontForPopup(), BitmapFont.HAlignment.CENTER, isMultiline);
 
-				Rectangle defiRect = new Rectangle(descRect.x,
+				Rectangle definitionRect = new Rectangle(descRect.x,
 										description.BoundingBox().y + description.BoundingBox().height + 20,
 										descRect.width, 0);
 
@@ -128,7 +128,7 @@ public class MessageBoxScreen extends GameScreen implements IUIElement {
 					messageText = message;
 
 				definition = new TextContainer(messageText, false,
-												defiRect, VisualResources.getHowToFont(), BitmapFont.HAlignment.CENTER, isMultiline);
+												definitionRect, VisualResources.getHowToFont(), BitmapFont.HAlignment.CENTER, isMultiline);
 
 				// The height runs from the top of the title to the end of the message, plus 130
 				// for the buttons.
@@ -174,7 +174,7 @@ public class MessageBoxScreen extends GameScreen implements IUIElement {
 		description = new TextContainer(titleText, false,
 										descRect, VisualResources.getHeaderFontForPopup(), BitmapFont.HAlignment.CENTER, isMultiline);
 
-		Rectangle defiRect = new Rectangle(descRect.x,
+		Rectangle definitionRect = new Rectangle(descRect.x,
 										description.BoundingBox().y + description.BoundingBox().height,
 										descRect.width, 0);
 
@@ -185,7 +185,7 @@ public class MessageBoxScreen extends GameScreen implements IUIElement {
 			messageText = message;
 
 		definition = new TextContainer(messageText, false,
-										defiRect, VisualResources.getHowToFont(), BitmapFont.HAlignment.CENTER, isMultiline);
+										definitionRect, VisualResources.getHowToFont(), BitmapFont.HAlignment.CENTER, isMultiline);
 
 		BoundingBox(new Rectangle(
 				(StaticValues.getAssumedResolution().x - BOX_WIDTH) * 0.5f,

@@ -67,7 +67,7 @@ public class OptionsMenuScreen extends MenuScreen {
 		final MenuEntryToggle backgroundEntry = new MenuEntryToggle(
 				"dyn_background",
 				BackgroundScreen.isDynamicBackgroundEnabled());
-		final MenuEntryToggle realTimebackgroundEntry = new MenuEntryToggle(
+		final MenuEntryToggle realTimeBackgroundEntry = new MenuEntryToggle(
 				"real_time",
 				BackgroundScreen.isRealTimeBackground());
 		final MenuEntryToggle particlesEntry = new MenuEntryToggle(
@@ -79,7 +79,7 @@ public class OptionsMenuScreen extends MenuScreen {
 		soundFXMenuEntry.Margin(margin);
 		touchSoundsMenuEntry.Margin(margin);
 		backgroundEntry.Margin(margin);
-		realTimebackgroundEntry.Margin(margin);
+		realTimeBackgroundEntry.Margin(margin);
 		particlesEntry.Margin(margin);
 		
 		howToPlayMenuEntry = new MenuEntryButton("how_to_play", MenuEntryButton.ButtonColor.ORANGE);
@@ -116,7 +116,7 @@ public class OptionsMenuScreen extends MenuScreen {
 						backgroundEntrySelected(args.getSource());
 					}
 				});
-		realTimebackgroundEntry
+		realTimeBackgroundEntry
 				.addEventListener(new MenuEntry.MenuEntrySelectionEventListener() {
 					@Override
 					public void selected(EventArgs args) {
@@ -159,7 +159,7 @@ public class OptionsMenuScreen extends MenuScreen {
 		MenuEntries().add(touchSoundsMenuEntry);
 
 		MenuEntries().add(backgroundEntry);
-		MenuEntries().add(realTimebackgroundEntry);
+		MenuEntries().add(realTimeBackgroundEntry);
 		MenuEntries().add(particlesEntry);
 		// With six toggles this is 5, the index of the last toggle. It must be read after the last
 		// toggle is added and before the first button.
