@@ -255,14 +255,14 @@ public class UIElement implements IUIElement
 
 	public static String getNewlines(int numberOfNewlines)
 	{
-		String formatedString = " ";
+		String formattedString = " ";
 		// Produces n + 1 breaks, each followed by a space, after a leading space. For n = 1 the
 		// result is " \n \n ".
 		for (int i = 0; i < numberOfNewlines + 1; i++) 
 		{
-			formatedString += "\n ";
+			formattedString += "\n ";
 		}
-		return formatedString;
+		return formattedString;
 	}
 
 	public static String getNewline()
