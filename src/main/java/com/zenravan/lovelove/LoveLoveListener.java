@@ -139,7 +139,7 @@ public final class LoveLoveListener extends Game {
 			ScreenManager.GraphicsDevice(Gdx.graphics);
 		}
 		
-		AchievementManager.retriveAchievements();
+		AchievementManager.retrieveAchievements();
 	}
 	
 	private void presentInGameSplashScreen(){

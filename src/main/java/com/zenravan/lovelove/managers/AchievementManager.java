@@ -80,7 +80,7 @@ public class AchievementManager
      */
     public static void load(ObjectInputStream stream) throws IOException
     {
-    	// Once a load has run, retriveAchievements no longer builds the handler list itself.
+    	// Once a load has run, retrieveAchievements no longer builds the handler list itself.
     	isRecovering = true;
     	isChameleon = stream.readBoolean();
     	isChameleonEarned = stream.readBoolean();
@@ -89,7 +89,7 @@ public class AchievementManager
     }
     
 	/**
-	 * Runs only once retriveAchievements has set the state to Ready; in Waiting it returns without
+	 * Runs only once retrieveAchievements has set the state to Ready; in Waiting it returns without
 	 * checking anything.
 	 */
 	public static void updateAchievements() 
@@ -435,7 +435,7 @@ public class AchievementManager
     	return earned;
     }
     
-    public static void retriveAchievements()
+    public static void retrieveAchievements()
     {
     	AchievementCollection.loadAchievementCollection();
     	// The collection is loaded first because findEarnedStateForKey reads earned states from
@@ -449,7 +449,7 @@ public class AchievementManager
 	
     
 	/**
-	 * Waiting until retriveAchievements runs, then Ready; only Ready lets updateAchievements check
+	 * Waiting until retrieveAchievements runs, then Ready; only Ready lets updateAchievements check
 	 * conditions.
 	 */
 	public static enum State
